@@ -1,0 +1,58 @@
+package c.c.a.b.c;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.DecelerateInterpolator;
+
+import c.c.a.b.a.f;
+
+/**
+ * Display step that always sets the bitmap and then fades the view in only for the load sources
+ * whose flag is on. The one-argument constructor enables all three sources.
+ */
+public class b_2 implements a_2
+{
+  private final int a;
+  private final boolean b;
+  private final boolean c_4;
+  private final boolean d;
+  
+  public b_2(int duration)
+  {
+    this(duration, true, true, true);
+  }
+  
+  public b_2(int duration, boolean animateFromNetwork, boolean animateFromDisc, boolean animateFromMemory)
+  {
+    this.a = duration;
+    this.b = animateFromNetwork;
+    this.c_4 = animateFromDisc;
+    this.d = animateFromMemory;
+  }
+  
+  /**
+   * Fades the view from transparent to opaque over duration milliseconds, easing out. A null view
+   * is ignored.
+   */
+  public static void a(View view, int duration)
+  {
+    if (view != null)
+    {
+      AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+      animation.setDuration(duration);
+      animation.setInterpolator(new DecelerateInterpolator());
+      view.startAnimation(animation);
+    }
+  }
+  
+  @Override
+  public void a(Bitmap bitmap, c.c.a.b.e.a_2 target, f loadedFrom)
+  {
+    target.a(bitmap);
+    // Only one flag applies, the one for the source that delivered the bitmap.
+    if (((this.b) && (loadedFrom == f.NETWORK)) || ((this.c_4) && (loadedFrom == f.DISC_CACHE)) || ((this.d) && (loadedFrom == f.MEMORY_CACHE))) {
+      a(target.a(), this.a);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package cah.phto.bodyretoucheditor.BodyEditor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener on the preview control for BodyTransformTool. It consumes every event and leaves
+ * workingBitmap shown.
+ */
+class WarpPreviewTouchListener implements View.OnTouchListener {
+    final BodyTransformTool owner;
+
+    WarpPreviewTouchListener(BodyTransformTool bodyTransformTool) {
+        this.owner = bodyTransformTool;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        if (action != MotionEvent.ACTION_CANCEL && action == MotionEvent.ACTION_DOWN) {
+            this.owner.zoomImage.setImageBitmap(this.owner.sourceBitmap);
+        }
+        this.owner.zoomImage.setImageBitmap(this.owner.workingBitmap);
+        return true;
+    }
+}

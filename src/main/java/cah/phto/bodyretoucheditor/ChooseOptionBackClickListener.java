@@ -1,0 +1,19 @@
+package cah.phto.bodyretoucheditor;
+
+import android.view.View;
+
+/**
+ * Routes the back icon through onBackPressed so it behaves like the system back key.
+ */
+class ChooseOptionBackClickListener implements View.OnClickListener {
+    final ChooseOptionActivity activity;
+
+    ChooseOptionBackClickListener(ChooseOptionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.onBackPressed();
+    }
+}

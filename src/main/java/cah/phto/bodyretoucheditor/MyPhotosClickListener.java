@@ -1,0 +1,29 @@
+package cah.phto.bodyretoucheditor;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+class MyPhotosClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    MyPhotosClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Runtime permission checks exist only from API 23. Below that the screen opens directly.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (this.activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                // A result other than 0 means not granted. This tap then only requests it, with
+                // request code 102, and does not open the screen.
+                this.activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+                return;
+            }
+            this.activity.startActivity(new Intent(this.activity, MyPhotosActivity.class));
+            return;
+        }
+        this.activity.startActivity(new Intent(this.activity, MyPhotosActivity.class));
+    }
+}

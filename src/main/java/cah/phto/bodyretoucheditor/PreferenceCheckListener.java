@@ -1,0 +1,26 @@
+package cah.phto.bodyretoucheditor;
+
+import android.widget.CompoundButton;
+
+/**
+ * Saves a checkbox state through setBooleanPreference with prefKey and prefKey + "key"; e.g.
+ * "hips" gives "hips" and "hipskey".
+ */
+class PreferenceCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final BodyPartEditActivity activity;
+    final String prefKey;
+
+    PreferenceCheckListener(BodyPartEditActivity activity, String str) {
+        this.activity = activity;
+        this.prefKey = str;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
+        if (checkbox.isChecked()) {
+            BodyPartEditActivity.setBooleanPreference(this.activity, true, this.prefKey, this.prefKey + "key");
+        } else {
+            BodyPartEditActivity.setBooleanPreference(this.activity, false, this.prefKey, this.prefKey + "key");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package cah.phto.bodyretoucheditor;
+
+import android.graphics.Bitmap;
+
+import java.io.FileOutputStream;
+
+/**
+ * Writes the static BodyPartEditActivity.sourceBitmap as PNG to the named internal file, replacing
+ * it. Errors are printed, not rethrown.
+ */
+class SaveBitmapRunnable implements Runnable {
+    final BodyPartEditActivity activity;
+    final String fileName;
+
+    SaveBitmapRunnable(BodyPartEditActivity activity, String str) {
+        this.activity = activity;
+        this.fileName = str;
+    }
+
+    @Override
+    public void run() {
+        try {
+            FileOutputStream out = this.activity.openFileOutput(this.fileName, 0);
+            BodyPartEditActivity.sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

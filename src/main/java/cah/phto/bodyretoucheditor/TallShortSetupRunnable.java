@@ -1,0 +1,19 @@
+package cah.phto.bodyretoucheditor;
+
+class TallShortSetupRunnable implements Runnable {
+    final TallShortActivity activity;
+
+    TallShortSetupRunnable(TallShortActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.tallShortView.setShowBounds(true);
+        this.activity.setupSeekBar(this.activity.verticalRangeBar);
+        this.activity.tallShortView.setStretchType(301);
+        this.activity.tallShortView.resetToOriginal();
+        this.activity.saveButton.setVisibility(0);
+        this.activity.scaleRangeLayout.setVisibility(0);
+    }
+}
