@@ -5,13 +5,15 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
-import c.c.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Display step that always sets the bitmap and then fades the view in only for the load sources
  * whose flag is on. The one-argument constructor enables all three sources.
  */
-public class b_2 implements a_2
+public class b_2 implements BitmapDisplayer
 {
   private final int a;
   private final boolean b;
@@ -47,12 +49,12 @@ public class b_2 implements a_2
   }
   
   @Override
-  public void a(Bitmap bitmap, c.c.a.b.e.a_2 target, f loadedFrom)
+  public void display(Bitmap bitmap, ImageAware target, LoadedFrom loadedFrom)
   {
-    target.a(bitmap);
+    target.setImageBitmap(bitmap);
     // Only one flag applies, the one for the source that delivered the bitmap.
-    if (((this.b) && (loadedFrom == f.NETWORK)) || ((this.c_4) && (loadedFrom == f.DISC_CACHE)) || ((this.d) && (loadedFrom == f.MEMORY_CACHE))) {
-      a(target.a(), this.a);
+    if (((this.b) && (loadedFrom == LoadedFrom.NETWORK)) || ((this.c_4) && (loadedFrom == LoadedFrom.DISC_CACHE)) || ((this.d) && (loadedFrom == LoadedFrom.MEMORY_CACHE))) {
+      a(target.getWrappedView(), this.a);
     }
   }
 }

@@ -2,17 +2,19 @@ package c.c.a.b.c;
 
 import android.graphics.Bitmap;
 
-import c.c.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Display step that sets the bitmap with no animation, whatever its source.
  */
 public final class c_2
-  implements a_2
+  implements BitmapDisplayer
 {
   @Override
-  public void a(Bitmap bitmap, c.c.a.b.e.a_2 target, f loadedFrom)
+  public void display(Bitmap bitmap, ImageAware target, LoadedFrom loadedFrom)
   {
-    target.a(bitmap);
+    target.setImageBitmap(bitmap);
   }
 }
