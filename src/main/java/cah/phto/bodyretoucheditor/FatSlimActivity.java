@@ -23,7 +23,7 @@ import cah.phto.bodyretoucheditor.BodyEditor.FatSlimView;
 import cah.phto.bodyretoucheditor.Utils.ImageCache;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
      * onProgressChanged. For the scale bar, 25 of 50 maps to the neutral factor 1.0 (25 + 75 =
      * 100). Any other bar only gets the listener re-attached.
      */
-    private void resetSeekBar(SeekBar seekBar) {
+    void resetSeekBar(SeekBar seekBar) {
         seekBar.setOnSeekBarChangeListener(null);
         if (seekBar.getId() == R.id.scale_verticle_range_bar) {
             scaleSeekBar.setMax(50);
@@ -68,21 +68,21 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
      * Stores the instruction dialog's checkbox state. loadCheckItem defaults to false, so the
      * dialog appears until the user ticks it.
      */
-    private void saveCheckItem(boolean isCheck) {
-        SharedPreferences sp = getSharedPreferences("CheckItem1", MODE_PRIVATE);
+    void saveCheckItem(boolean isCheck) {
+        SharedPreferences sp = getSharedPreferences("CheckItem2", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
-        ed.putBoolean("item1", isCheck);
+        ed.putBoolean("item2", isCheck);
         ed.apply();
     }
 
     private boolean loadCheckItem() {
-        SharedPreferences sp = getSharedPreferences("CheckItem1", MODE_PRIVATE);
-        return sp.getBoolean("item1", false);
+        SharedPreferences sp = getSharedPreferences("CheckItem2", MODE_PRIVATE);
+        return sp.getBoolean("item2", false);
     }
 
     /**
      * Finds the bounding box of all non-transparent pixels and cuts it out. For example, opaque
-     * columns 10 to 50 give minX 10 and croppedWidth 40. Every pixel is read with getPixel, so
+     * columns 10 to 50 give minX 10 and croppedWidth 41. Every pixel is read with getPixel, so
      * cost grows with width times height.
      */
     public Bitmap cropTransparentBorder(Bitmap bitmap) {
@@ -107,11 +107,11 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
                 }
             }
         }
-        int croppedWidth = maxX - minX;
-        int croppedHeight = maxY - minY;
+        int croppedWidth = maxX - minX + 1;
+        int croppedHeight = maxY - minY + 1;
 
-        // With no opaque pixel, minX stays at the width and maxX at 0, so the size is negative. In
-        // that case, and for a one-column or one-row area, the input bitmap is returned unchanged.
+        // With no opaque pixel, minX stays at the width and maxX at 0, so the size is not positive.
+        // In that case the input bitmap is returned unchanged.
         if (croppedWidth > 0 && croppedHeight > 0) {
             return Bitmap.createBitmap(bitmap, minX, minY, croppedWidth, croppedHeight);
         }
@@ -121,7 +121,7 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
     @Override
     public void onBackPressed() {
         // Leaving this screen asks first, because the current stretch is not kept.
-        androidx.appcompat.app.l.a_2 builder = new androidx.appcompat.app.l.a_2(FatSlimActivity.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FatSlimActivity.this);
         builder.a(
                 "Do you want to go back without saving this image?");
         builder.b("No",
@@ -139,13 +139,13 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fatslim);
 
-        com.google.android.gms.ads.n.a(this, getString(R.string.app_id));
+        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id));
 
 
         adView = findViewById(R.id.adView);
-        e_2 adRequest = new e_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         scaleSeekBar = findViewById(R.id.scale_verticle_range_bar);
         fatSlimView = findViewById(R.id.custom_view);
@@ -179,7 +179,7 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
         saveButton.setOnClickListener(new FatSlimSaveListener(this));
 
 
-        androidx.appcompat.app.l.a_2 builder = new androidx.appcompat.app.l.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.instruction_dialog, null);
         CheckBox checkBox = dialogView.findViewById(R.id.checkBox);

@@ -26,6 +26,6 @@ class FatSlimSaveListener implements View.OnClickListener
         // outlives it.
         activity.sourceBitmap = activity.fatSlimView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
         activity.fatSlimView.destroyDrawingCache();
-        activity.new FatSlimProcessTask().execute();
+        activity.new ApplyEffectTask().execute();
     }
 }

@@ -123,10 +123,9 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
                 }
             }
         }
-        int diff1 = right_clip - left_clip;
-        int diff2 = bottom_clip - top_clip;
-        // An all-empty image, or content only one pixel wide or tall, gives a non-positive size,
-        // and the input is returned uncropped.
+        int diff1 = right_clip - left_clip + 1;
+        int diff2 = bottom_clip - top_clip + 1;
+        // An all-empty image gives a non-positive size, and the input is returned uncropped.
         if (diff1 <= 0 || diff2 <= 0) {
             return bitmap;
         }

@@ -153,7 +153,7 @@ public class FatSlimView extends View
 
     public void resetToOriginal()
     {
-        image = cache.get("original");
+        image = cache.getBitmap("original");
         invalidate();
     }
 
@@ -333,7 +333,7 @@ public class FatSlimView extends View
         {
             stretchFactor = factor;
 
-            Bitmap original = cache.get("original");
+            Bitmap original = cache.getBitmap("original");
 
             switch (stretchType)
             {

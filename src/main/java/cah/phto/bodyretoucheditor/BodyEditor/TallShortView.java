@@ -34,7 +34,7 @@ public class TallShortView extends View
 
     private ImageCache cache;
 
-    private cah.phto.bodyretoucheditor.Utils.TallShortWarpTool warpTool;
+    private cah.phto.bodyretoucheditor.Utils.FatSlimWarpTool warpTool;
     private cah.phto.bodyretoucheditor.Utils.BrushTool brushTool;
 
     private Bitmap image;
@@ -151,7 +151,7 @@ public class TallShortView extends View
 
     public void resetToOriginal()
     {
-        image = cache.get("original");
+        image = cache.getBitmap("original");
         invalidate();
     }
 
@@ -331,7 +331,7 @@ public class TallShortView extends View
         {
             stretchFactor = factor;
 
-            Bitmap original = cache.get("original");
+            Bitmap original = cache.getBitmap("original");
 
             switch (stretchType)
             {
@@ -378,7 +378,7 @@ public class TallShortView extends View
     public void setStretchType(int stretchType)
     {
         this.stretchType = stretchType;
-        this.warpTool = new cah.phto.bodyretoucheditor.Utils.TallShortWarpTool(this.getContext(), bounds, stretchType);
+        this.warpTool = new cah.phto.bodyretoucheditor.Utils.FatSlimWarpTool(this.getContext(), bounds, stretchType);
         this.brushTool = new cah.phto.bodyretoucheditor.Utils.BrushTool(this.getContext()
                 , new Rect(getWidth() / 2 - brushSize / 2, getHeight() / 2 - brushSize / 2
                 , getWidth() / 2 + brushSize / 2, getHeight() / 2 + brushSize / 2)
