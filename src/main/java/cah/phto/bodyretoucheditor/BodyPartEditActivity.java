@@ -53,7 +53,6 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     public ImageView redoButton;
     public ConstraintLayout topUtils;
     Canvas canvas;
-    android.os.Handler handler = new android.os.Handler();
     TextView header;
     ResizedImage scaleImage;
     AlertDialog helpDialog;
@@ -65,7 +64,7 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     GifImageView gifView;
 
     // Mode 0 is MODE_PRIVATE, and apply() writes in the background.
-    private void setBooleanPreference(boolean booleanValue, String prefName, String prefKey) {
+    void setBooleanPreference(boolean booleanValue, String prefName, String prefKey) {
         SharedPreferences.Editor sharedPref = getSharedPreferences(prefName, 0).edit();
         sharedPref.putBoolean(prefKey, booleanValue);
         sharedPref.apply();
@@ -80,8 +79,8 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     // Crops the fully transparent borders off the bitmap.
     static Bitmap trimTransparent(Bitmap src) {
         // If every pixel is 0, no loop finds anything and the full bitmap is returned.
-        int width = src.getWidth();
-        int height = src.getHeight();
+        int width = src.getWidth() - 1;
+        int height = src.getHeight() - 1;
         int[] pixels = new int[(src.getWidth() * src.getHeight())];
         src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
         int topY = 0;
@@ -106,7 +105,7 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
             }
         }
         // width and height end up as indices of the last non-zero column and row. For example,
-        // leftX=2 and width=7 give a crop 5 wide starting at column 2.
+        // leftX=2 and width=7 give a crop 6 wide starting at column 2.
         rightLoop:
         for (int x = src.getWidth() - 1; x >= leftX; x--) {
             for (int y2 = src.getHeight() - 1; y2 >= topY; y2--) {
@@ -125,7 +124,7 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         }
-        return Bitmap.createBitmap(src, leftX, topY, width - leftX, height - topY);
+        return Bitmap.createBitmap(src, leftX, topY, width - leftX + 1, height - topY + 1);
     }
 
     // The preference file and key both come from the title, so each tool remembers its own "don't
@@ -226,7 +225,7 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_bodypartedit);
         MobileAds.initialize(this, getString(R.string.app_id));
         this.adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
         try {
             // testimage.png is written by ChooseOptionActivity.saveTestImage just before this
@@ -236,7 +235,8 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
             this.originalBitmap = BitmapFactory.decodeFile(dest.getAbsolutePath(), bmOptions);
             sourceBitmap = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             new Thread(new SaveOriginalImageRunnable(this)).start();
-            this.handler.post(new BodyPartRefreshRunnable(this));
+            // A View post runs after the first layout, so the tools see the image view's size.
+            findViewById(R.id.page).post(new BodyPartRefreshRunnable(this));
         } catch (OutOfMemoryError e) {
             finish();
         }
@@ -271,10 +271,11 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View v, MotionEvent event) {
         int eventaction = event.getAction();
-        if (!(eventaction == 3 || eventaction != 0)) {
+        if (eventaction == MotionEvent.ACTION_DOWN) {
             this.scaleImage.setImageBitmap(this.originalBitmap);
+        } else if (eventaction == MotionEvent.ACTION_UP || eventaction == MotionEvent.ACTION_CANCEL) {
+            this.scaleImage.setImageBitmap(sourceBitmap);
         }
-        this.scaleImage.setImageBitmap(sourceBitmap);
         return true;
     }
 

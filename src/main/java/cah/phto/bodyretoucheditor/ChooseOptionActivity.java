@@ -124,8 +124,8 @@ public class ChooseOptionActivity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.app_id));
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getString(R.string.interstitial));
-        this.interstitialAd.loadAd(new AdRequest.Builder().a());
-        this.interstitialAd.a(new ChooseOptionInterstitialListener(this));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new ChooseOptionInterstitialListener(this));
         this.finalImage = (ImageView) findViewById(R.id.final_image);
         this.saveDir = getSaveDirectory();
         this.backButton = (ImageView) findViewById(R.id.imageViewBack);

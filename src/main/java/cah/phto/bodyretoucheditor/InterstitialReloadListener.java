@@ -1,6 +1,6 @@
 package cah.phto.bodyretoucheditor;
 
-class InterstitialReloadListener extends com.google.android.gms.ads.c_2 {
+class InterstitialReloadListener extends com.google.android.gms.ads.AdListener {
     final MyPhotosActivity activity;
 
     InterstitialReloadListener(MyPhotosActivity activity) {
@@ -11,9 +11,9 @@ class InterstitialReloadListener extends com.google.android.gms.ads.c_2 {
      * Builds a fresh request for MyPhotosActivity's interstitial each time this callback fires.
      */
     public void I() {
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // Load ads into Interstitial Ads
-        activity.interstitialAd.a(adRequest);
+        activity.interstitialAd.loadAd(adRequest);
         // prepare the next interstitial ad.
     }
 }

@@ -15,13 +15,13 @@ import android.widget.Toast;
 import cah.phto.bodyretoucheditor.Utils.FileCopier;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Home screen. A picked image is copied to the app's temp.png and decoded into the static
  * selectedBitmap.
  */
-public class MainActivity extends androidx.appcompat.app.m {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     ImageView startButton;
     ImageView myCreationButton;
     ImageView moreButton;
@@ -86,8 +86,8 @@ public class MainActivity extends androidx.appcompat.app.m {
 
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.l.a_2 builder =
-                new androidx.appcompat.app.l.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.a(
                 "Do you want to exit this app?");
         builder.b("No",
@@ -102,12 +102,12 @@ public class MainActivity extends androidx.appcompat.app.m {
 
         setContentView(R.layout.activity_main);
 
-        com.google.android.gms.ads.n.a(this, getString(R.string.app_id));
+        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id));
 
         adView = findViewById(R.id.adView);
-        e_2 adRequest = new e_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         /** Button for pick object image*/
         startButton = (ImageView) findViewById(R.id.start);

@@ -16,9 +16,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b.d_2;
-import c.c.a.b.e_2;
-import c.c.a.b.g_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.AdView;
 
@@ -29,14 +30,14 @@ import java.util.Collections;
 /**
  * Gallery of the png files in the external-storage folder named after the app.
  */
-public class MyPhotosActivity extends androidx.appcompat.app.m {
+public class MyPhotosActivity extends androidx.appcompat.app.AppCompatActivity {
     ArrayList<String> imagePaths;
     GridView imageGrid;
     TextView infoText;
 
 
 
-    e_2 imageLoader;
+    ImageLoader imageLoader;
     ImageView backButton;
     /**
      * RGB_565 uses two bytes per pixel instead of four, which halves the thumbnail memory.
@@ -44,13 +45,13 @@ public class MyPhotosActivity extends androidx.appcompat.app.m {
     private void initImageLoader() {
 
         // create default options and display image aware options
-        d_2 displayOptions = new d_2.a_2().b().c().a(Bitmap.Config.RGB_565).a(new c.c.a.b.c.b_2(400)).a();
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new c.c.a.b.c.b_2(400)).build();
 
-        g_2 config = new g_2.a_2(getApplicationContext()).a(new c.c.a.a.b.a.c_2()).a(displayOptions).a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(displayOptions).build();
 
-        imageLoader = e_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        imageLoader.a(config);
+        imageLoader.init(config);
 
     }
 
@@ -61,7 +62,7 @@ public class MyPhotosActivity extends androidx.appcompat.app.m {
     }
 
     private AdView adView;
-    com.google.android.gms.ads.k interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
@@ -70,28 +71,28 @@ public class MyPhotosActivity extends androidx.appcompat.app.m {
         setContentView(R.layout.activity_my_photos);
 
         // 1st interstitial add
-        com.google.android.gms.ads.n.a(this, getString(R.string.app_id));
+        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id));
         // The interstitial is requested here. InterstitialReloadListener then requests the next
         // one.
-        this.interstitialAd = new com.google.android.gms.ads.k(this);
-        this.interstitialAd.a(getString(R.string.interstitial));
+        this.interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.interstitial));
         // Request for Ads
-        com.google.android.gms.ads.e_2 adRequest1 = new com.google.android.gms.ads.e_2.a_2()
-                .a();
+        com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
         // Load ads into Interstitial Ads
-        this.interstitialAd.a(adRequest1);
-        this.interstitialAd.a(new InterstitialReloadListener(this));
+        this.interstitialAd.loadAd(adRequest1);
+        this.interstitialAd.setAdListener(new InterstitialReloadListener(this));
 
 
 
 
 
-        com.google.android.gms.ads.n.a(this, getString(R.string.app_id));
+        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id));
 
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2()
-                .a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         initImageLoader();
 
@@ -189,12 +190,12 @@ public class MyPhotosActivity extends androidx.appcompat.app.m {
 
         ArrayList<String> imagePaths = new ArrayList<>();
         private LayoutInflater inflater;
-        e_2 imageLoader;
+        ImageLoader imageLoader;
         final Context context;
         int itemWidth;
         int itemHeight;
 
-        GalleryAdapter(Context context,ArrayList<String> imagePaths, e_2 imageLoader) {
+        GalleryAdapter(Context context,ArrayList<String> imagePaths, ImageLoader imageLoader) {
             this.context=context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.imagePaths.addAll(imagePaths);
@@ -238,7 +239,7 @@ public class MyPhotosActivity extends androidx.appcompat.app.m {
             String imageUri = Uri.parse("file://" + imagePaths.get(position)).toString();
 
 
-            imageLoader.a(imageUri, holder.thumbView);
+            imageLoader.displayImage(imageUri, holder.thumbView);
 
             // Set on every bind, because recycled cells come back with whatever size they had.
             holder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, itemHeight));

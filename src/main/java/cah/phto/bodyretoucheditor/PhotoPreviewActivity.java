@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.Random;
 
@@ -22,7 +22,7 @@ import java.util.Random;
  * Shows one saved image with share and delete buttons. Going back may ask for a rating first.
  */
 @SuppressLint("WrongConstant")
-public class PhotoPreviewActivity extends androidx.appcompat.app.m {
+public class PhotoPreviewActivity extends androidx.appcompat.app.AppCompatActivity {
     Bitmap bitmap;
     String imagePath;
 
@@ -62,12 +62,12 @@ public class PhotoPreviewActivity extends androidx.appcompat.app.m {
 
         setContentView(R.layout.activity_photo_preview);
 
-        com.google.android.gms.ads.n.a(this, getString(R.string.app_id));
+        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id));
 
         adView = findViewById(R.id.adView);
-        e_2 adRequest = new e_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         backButton = (ImageView) findViewById(R.id.imageViewBack);

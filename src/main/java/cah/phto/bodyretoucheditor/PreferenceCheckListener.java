@@ -18,9 +18,9 @@ class PreferenceCheckListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
         if (checkbox.isChecked()) {
-            BodyPartEditActivity.setBooleanPreference(this.activity, true, this.prefKey, this.prefKey + "key");
+            this.activity.setBooleanPreference(true, this.prefKey, this.prefKey + "key");
         } else {
-            BodyPartEditActivity.setBooleanPreference(this.activity, false, this.prefKey, this.prefKey + "key");
+            this.activity.setBooleanPreference(false, this.prefKey, this.prefKey + "key");
         }
     }
 }

@@ -218,12 +218,12 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
     }
 
     @Override // cah.phto.bodyretoucheditor.Utils.ResizedImage.ScaleMoveListener
-    public void onScaleAndMove(float scaleX, float scaleY, float translationX, float translationY) {
+    public void onScaleAndMoveEnd(float scaleX, float scaleY, float translationX, float translationY) {
         commitEdit();
     }
 
     @Override // cah.phto.bodyretoucheditor.Utils.HistoryManager.HistoryCallback
-    public void onStepRestored(Bitmap bitmap, int previousStep, int requestedStep) {
+    public void onBitmapChanged(Bitmap bitmap, int previousStep, int requestedStep) {
         // A loaded snapshot is applied only if it still moves past currentStep in the requested
         // direction. Otherwise it is stale and is just recycled.
         if (bitmap != null) {
@@ -262,9 +262,9 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
                     commitEdit();
                     int i = this.stepIndex + 1;
                     this.stepIndex = i;
-                    // The previous index is passed along so onStepRestored can tell the direction
+                    // The previous index is passed along so onBitmapChanged can tell the direction
                     // of the move.
-                    HistoryManager.loadStep(i - 1, this.stepIndex, "tool_" + this.stepIndex + ".png", this, this.activity);
+                    HistoryManager.loadHistoryStep(i - 1, this.stepIndex, "tool_" + this.stepIndex + ".png", this, this.activity);
                     return;
                 }
                 Toast.makeText(this.activity, "No more redo", 0).show();
@@ -276,7 +276,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
                 if (this.stepIndex >= 1) {
                     if (this.stepIndex > 1) {
                         this.stepIndex--;
-                        HistoryManager.loadStep(1 + this.stepIndex, this.stepIndex, "tool_" + this.stepIndex + ".png", this, this.activity);
+                        HistoryManager.loadHistoryStep(1 + this.stepIndex, this.stepIndex, "tool_" + this.stepIndex + ".png", this, this.activity);
                         return;
                     }
                     this.stepIndex = 0;

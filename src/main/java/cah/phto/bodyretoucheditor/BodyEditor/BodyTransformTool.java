@@ -321,7 +321,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
     }
 
     @Override
-    public void restoreStep(Bitmap bitmap, int oldStep, int newStep) {
+    public void onBitmapChanged(Bitmap bitmap, int oldStep, int newStep) {
         if (bitmap != null) {
             if (newStep > oldStep && currentStep < newStep) {
                 // Warping into a blank bitmap first lets drawBitmapMesh work from 0,0; the offset
@@ -369,7 +369,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
                     displayedStep = i - 1;
                     // Undoing step N loads tool_N.png. From step 3 it loads tool_3.png and shows
                     // step 2.
-                    HistoryManager.loadStep(i, displayedStep, "tool_" + (displayedStep + 1) + ".png", this, activity);
+                    HistoryManager.loadHistoryStep(i, displayedStep, "tool_" + (displayedStep + 1) + ".png", this, activity);
                     return;
                 }
                 Toast.makeText(activity, "No more undo", Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
                     return;
                 }
                 displayedStep = i2 + 1;
-                HistoryManager.loadStep(i2, displayedStep, "tool_" + displayedStep + ".png", this, activity);
+                HistoryManager.loadHistoryStep(i2, displayedStep, "tool_" + displayedStep + ".png", this, activity);
                 return;
             }
             Toast.makeText(activity, "No more redo", Toast.LENGTH_SHORT).show();

@@ -17,9 +17,9 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
     }
 
     @Override // cah.phto.bodyretoucheditor.Utils.CustomSeekBar.CustomSeekBarListener
-    public void onStart(CustomSeekBar customSeekBar) {
+    public void onSeekStart(CustomSeekBar customSeekBar) {
         // Drag and resize are switched off while the slider moves, so the captured window cannot
-        // shift under it. onStop puts them back.
+        // shift under it. onSeekEnd puts them back.
         this.owner.rotateHandle.setOnTouchListener(null);
         this.owner.handleLayout.setOnTouchListener(null);
         // Only the first drag after a commit captures a region. Later drags reuse meshSource and
@@ -34,7 +34,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
             int translationX = (int) ((((this.owner.handleLayout.getTranslationX() + this.owner.size) - this.owner.matrixValues[2]) - this.owner.imageView.getPaddingLeft()) / this.owner.matrixValues[0]);
             int translationY = (int) ((((this.owner.handleLayout.getTranslationY() + this.owner.size) - this.owner.matrixValues[5]) - this.owner.imageView.getPaddingTop()) / this.owner.matrixValues[4]);
             // A handle lying wholly off the bitmap captures nothing. changed stays false, so
-            // onStop snaps the bar back to 0.
+            // onSeekEnd snaps the bar back to 0.
             if (translationX >= 1 && translationY >= 1 && this.owner.offsetX < this.owner.originalBitmap.getWidth() && this.owner.offsetY < this.owner.originalBitmap.getHeight()) {
                 this.owner.changed = true;
                 this.owner.meshSource = Bitmap.createBitmap(translationX - this.owner.offsetX, translationY - this.owner.offsetY, Bitmap.Config.ARGB_8888);
@@ -81,7 +81,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
     }
 
     @Override // cah.phto.bodyretoucheditor.Utils.CustomSeekBar.CustomSeekBarListener
-    public void onProgress(CustomSeekBar customSeekBar, long progress) {
+    public void onSeekProgress(CustomSeekBar customSeekBar, long progress) {
         if (this.owner.changed) {
             for (int i = 0; i < this.owner.meshLength; i += 2) {
                 int index = i / 2;
@@ -116,7 +116,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
     }
 
     @Override // cah.phto.bodyretoucheditor.Utils.CustomSeekBar.CustomSeekBarListener
-    public void onStop(CustomSeekBar customSeekBar) {
+    public void onSeekEnd(CustomSeekBar customSeekBar) {
         this.owner.rotateHandle.setOnTouchListener(this.owner);
         this.owner.handleLayout.setOnTouchListener(this.owner);
         // Nothing was captured, so the bar is reset to match the unchanged image.

@@ -17,10 +17,11 @@ class OriginalImageTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action != MotionEvent.ACTION_CANCEL && action == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.owner.imageView.setImageBitmap(this.owner.originalBitmap);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            this.owner.imageView.setImageBitmap(this.owner.workBitmap);
         }
-        this.owner.imageView.setImageBitmap(this.owner.workBitmap);
         return true;
     }
 }

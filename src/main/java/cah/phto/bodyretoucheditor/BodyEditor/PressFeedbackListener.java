@@ -13,10 +13,11 @@ class PressFeedbackListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent me) {
         int meAction = me.getAction();
-        if (meAction != MotionEvent.ACTION_CANCEL && meAction == MotionEvent.ACTION_DOWN) {
+        if (meAction == MotionEvent.ACTION_DOWN) {
             editor.imageView.setImageBitmap(editor.sourceBitmap);
+        } else if (meAction == MotionEvent.ACTION_UP || meAction == MotionEvent.ACTION_CANCEL) {
+            editor.imageView.setImageBitmap(editor.editBitmap);
         }
-        editor.imageView.setImageBitmap(editor.editBitmap);
         return true;
     }
 }

@@ -18,15 +18,14 @@ class PreviewTouchListener implements View.OnTouchListener
         switch(event.getAction())
         {
             case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+                this.owner.zoomView.setImageBitmap(this.owner.workingBitmap);
                 break;
             case MotionEvent.ACTION_DOWN:
                 this.owner.zoomView.setImageBitmap(this.owner.sourceBitmap);
                 break;
-            case MotionEvent.ACTION_UP:
-                break;
 
         }
-        this.owner.zoomView.setImageBitmap(this.owner.workingBitmap);
 
         // Returning true consumes the event, so the rest of the same gesture keeps coming to this
         // listener.

@@ -8,8 +8,8 @@ import android.view.View;
 import cah.phto.bodyretoucheditor.Utils.CustomSeekBar;
 
 /**
- * Drives the waist warp while the seek bar is dragged. onStart builds a mesh over the bitmap area
- * under transformLayout. onProgress shifts its columns and draws the result onto the owner's
+ * Drives the waist warp while the seek bar is dragged. onSeekStart builds a mesh over the bitmap
+ * area under transformLayout. onSeekProgress shifts its columns and draws the result onto the owner's
  * canvas.
  */
 class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
@@ -22,7 +22,7 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
     }
 
     @Override
-    public void onStart(CustomSeekBar seekBar)
+    public void onSeekStart(CustomSeekBar seekBar)
     {
         this.owner.transformLayout.setVisibility(View.INVISIBLE);
 
@@ -78,7 +78,7 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
             int cropHeight = Math.min(height, this.owner.workingBitmap.getHeight() - this.owner.offsetY);
 
             // Below 50 px on either side, nothing is prepared. hasPendingChange stays false, so
-            // onStop resets the bar to 0.
+            // onSeekEnd resets the bar to 0.
             if(cropWidth >= 50)
                 if(cropHeight >= 50)
                 {
@@ -123,7 +123,7 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
     }
 
     @Override
-    public void onProgress(CustomSeekBar seekBar, long progress)
+    public void onSeekProgress(CustomSeekBar seekBar, long progress)
     {
         if (this.owner.hasPendingChange)
         {
@@ -155,7 +155,7 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onStop(CustomSeekBar seekBar)
+    public void onSeekEnd(CustomSeekBar seekBar)
     {
         if(!this.owner.hasPendingChange)
             this.owner.seekBar.setProgress(0);

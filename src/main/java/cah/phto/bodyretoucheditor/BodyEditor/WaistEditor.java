@@ -321,7 +321,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
     }
 
     @Override
-    public void onRedrawFrame(Bitmap bitmap, int fromStep, int toStep) {
+    public void onBitmapChanged(Bitmap bitmap, int fromStep, int toStep) {
         Bitmap meshBitmap;
         if (bitmap != null) {
             if (toStep > fromStep && this.currentStep < toStep) {
@@ -376,7 +376,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
             // until it finishes. Step 0 is the unedited image and cannot be undone.
             if (i == this.currentStep && i > 0) {
                 this.latestStep = - 1 + i;
-                HistoryManager.moveToStep(i, this.latestStep, "tool_" + (1 + this.latestStep) + ".png", this, this.activity);
+                HistoryManager.loadHistoryStep(i, this.latestStep, "tool_" + (1 + this.latestStep) + ".png", this, this.activity);
             } else {
                 Toast.makeText(this.activity, "No more undo", Toast.LENGTH_SHORT).show();
             }
@@ -386,7 +386,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
             saveStep();
         } else {
             this.latestStep++;
-            HistoryManager.moveToStep(this.currentStep, this.latestStep, "tool_" + this.latestStep + ".png", this, this.activity);
+            HistoryManager.loadHistoryStep(this.currentStep, this.latestStep, "tool_" + this.latestStep + ".png", this, this.activity);
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener on the preview control for BodyTransformTool. It consumes every event and leaves
- * workingBitmap shown.
+ * Touch listener on the preview control for BodyTransformTool. It shows sourceBitmap while pressed
+ * and workingBitmap again on release.
  */
 class WarpPreviewTouchListener implements View.OnTouchListener {
     final BodyTransformTool owner;
@@ -17,10 +17,11 @@ class WarpPreviewTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action != MotionEvent.ACTION_CANCEL && action == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.owner.zoomImage.setImageBitmap(this.owner.sourceBitmap);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            this.owner.zoomImage.setImageBitmap(this.owner.workingBitmap);
         }
-        this.owner.zoomImage.setImageBitmap(this.owner.workingBitmap);
         return true;
     }
 }

@@ -20,8 +20,8 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
 
     @SuppressLint({"ClickableViewAccessibility"})
     @Override
-    public void onStart(CustomSeekBar customSeekBar) {
-        // The frame is hidden during the drag and shown again in onStop.
+    public void onSeekStart(CustomSeekBar customSeekBar) {
+        // The frame is hidden during the drag and shown again in onSeekEnd.
         this.owner.transformLayout.setVisibility(View.INVISIBLE);
         if (!this.owner.hasPendingChange) {
             // lastTimestamp is the previous progress. Zeroing it makes the first step measure from
@@ -58,7 +58,7 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
             int cropWidth = Math.min(width, this.owner.workingBitmap.getWidth() - this.owner.offsetX);
             int cropHeight = Math.min(height, this.owner.workingBitmap.getHeight() - this.owner.offsetY);
             // Regions under 50 px on either side are not captured. hasPendingChange stays false,
-            // so onStop resets the bar.
+            // so onSeekEnd resets the bar.
             if (cropWidth < 50 || cropHeight < 50) {
                 return;
             }
@@ -91,7 +91,7 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
     }
 
     @Override
-    public void onProgress(CustomSeekBar customSeekBar, long progress) {
+    public void onSeekProgress(CustomSeekBar customSeekBar, long progress) {
         if (this.owner.hasPendingChange) {
             // Vertices accumulate by the change in progress, so dragging back undoes the shift. A
             // column at the frame edge moves about one cell width per 50 units of progress at
@@ -109,7 +109,7 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
     }
 
     @Override
-    public void onStop(CustomSeekBar customSeekBar) {
+    public void onSeekEnd(CustomSeekBar customSeekBar) {
         if (!this.owner.hasPendingChange) {
             this.owner.seekBar.setProgress(0.0d);
         }

@@ -1,0 +1,31 @@
+package cah.phto.bodyretoucheditor.Utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+
+/**
+ * Loads one saved undo/redo step from the app's private files off the main thread and hands it
+ * back on the main thread.
+ */
+public class HistoryManager {
+
+    // The bitmap is mutable, or null when the file is missing or unreadable.
+    public static void loadHistoryStep(int fromStep, int toStep, String fileName, HistoryCallback callback, Context context) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
+            Bitmap bitmap = BitmapFactory.decodeFile(new File(context.getFilesDir(), fileName).getAbsolutePath(), options);
+            handler.post(() -> callback.onBitmapChanged(bitmap, fromStep, toStep));
+        }).start();
+    }
+
+    public interface HistoryCallback {
+        void onBitmapChanged(Bitmap bitmap, int fromStep, int toStep);
+    }
+}
