@@ -78,8 +78,8 @@ public class StretchEditorsTest {
         int top = view.getHeight() / 2 - original.getHeight() / 2;
         int length = vertical ? original.getHeight() : original.getWidth();
         int start = vertical ? top : left;
-        // A band of a multiple of 4 px, so a quarter of it is whole pixels.
-        int band = (length - 50) / 4 * 4;
+        // A band of 4n + 2 px, so at x1.25 or x0.75 its stretched length ends in .5.
+        int band = (length - 50) / 4 * 4 + 2;
         drag(view, vertical, left + 5, top + 5, start + 1, start + 20);
         drag(view, vertical, left + 5, top + 5, start + length - 1, start + 20 + band);
         ((SeekBar) editor.findViewById(R.id.scale_verticle_range_bar)).setProgress(progress);
@@ -94,14 +94,15 @@ public class StretchEditorsTest {
         assertEquals(View.VISIBLE, choose.findViewById(R.id.save_img).getVisibility());
         Bitmap result = ((BitmapDrawable) ((ImageView) choose.findViewById(R.id.final_image)).getDrawable()).getBitmap();
 
-        // Progress 50 is 1.25, progress 0 is 0.75: only the band changes length, along one axis.
-        int stretched = length - band + band * (75 + progress) / 100;
+        // Progress 50 is 1.25, progress 0 is 0.75: only the band changes length, along one axis,
+        // rounded as the scaled piece is.
+        int stretched = length - band + Math.round(band * (75 + progress) / 100f);
         assertEquals(vertical ? original.getWidth() : stretched, result.getWidth());
         assertEquals(vertical ? stretched : original.getHeight(), result.getHeight());
-        // Before and after the band the pixels are the original's.
+        // Before and after the band the pixels are the original's, up to the last row and column.
         assertEquals(original.getPixel(10, 10), result.getPixel(10, 10));
-        assertEquals(original.getPixel(original.getWidth() - 10, original.getHeight() - 10),
-                result.getPixel(result.getWidth() - 10, result.getHeight() - 10));
+        assertEquals(original.getPixel(original.getWidth() - 1, original.getHeight() - 1),
+                result.getPixel(result.getWidth() - 1, result.getHeight() - 1));
     }
 
     @Test

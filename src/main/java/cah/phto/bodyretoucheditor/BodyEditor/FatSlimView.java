@@ -109,13 +109,15 @@ public class FatSlimView extends View
             originalRect = regions[i];
             RectF mappedRect = new RectF();
 
-            matrix.mapRect(mappedRect, originalRect);
+            // Mapped as createBitmap maps the piece: its whole-pixel size, from 0.
+            matrix.mapRect(mappedRect, new RectF(0, 0, (int) originalRect.width(), (int) originalRect.height()));
             mappedRects[i] = mappedRect;
         }
 
 
+        // Each piece is its mapped width rounded, so the canvas is exactly as wide as they are.
         for (RectF rect : mappedRects)
-            resultedWidth += rect.width();
+            resultedWidth += Math.round(rect.width());
 
         Bitmap resultedBitmap = Bitmap.createBitmap((int) resultedWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas stretchCanvas = new Canvas(resultedBitmap);

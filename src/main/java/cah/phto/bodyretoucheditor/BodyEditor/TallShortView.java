@@ -187,14 +187,15 @@ public class TallShortView extends View
             originalRect = regions[i];
             RectF mappedRect = new RectF();
 
-            matrix.mapRect(mappedRect, originalRect);
+            // Mapped as createBitmap maps the piece: its whole-pixel size, from 0.
+            matrix.mapRect(mappedRect, new RectF(0, 0, (int) originalRect.width(), (int) originalRect.height()));
             mappedRects[i] = mappedRect;
         }
 
 
-        // int += float truncates the running total at each step: 100 + 120.5 + 100 gives 320.
+        // Each piece is its mapped height rounded, so the canvas is exactly as long as they are.
         for (RectF rect : mappedRects)
-            resultedHeight += rect.height();
+            resultedHeight += Math.round(rect.height());
 
         Bitmap resultedBitmap = Bitmap.createBitmap(bitmapWidth, resultedHeight, Bitmap.Config.ARGB_8888);
         Canvas stretchCanvas = new Canvas(resultedBitmap);
