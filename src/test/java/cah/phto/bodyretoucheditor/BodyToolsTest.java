@@ -27,9 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -60,10 +58,7 @@ public class BodyToolsTest {
         assertTrue(changed(original, shown(tool)));
         assertEquals(original.getPixel(2, 2), shown(tool).getPixel(2, 2));
         Bitmap edited = shown(tool).copy(Bitmap.Config.ARGB_8888, false);
-        // Touching a handle commits the warp as step 1.
-        touch(tool.findViewById(R.id.translatePtCenter), MotionEvent.ACTION_DOWN, 0, 0);
-        touch(tool.findViewById(R.id.translatePtCenter), MotionEvent.ACTION_UP, 0, 0);
-        undoRedo(tool, "tool_1.png", original, edited);
+        undoRedo(tool, true, original, edited);
         done(tool, edited);
     }
 
@@ -82,7 +77,9 @@ public class BodyToolsTest {
         slide(tool.findViewById(R.id.SWTI_seekbar), 100);
         assertTrue(changed(original, shown(tool)));
         assertEquals(original.getPixel(197, 2), shown(tool).getPixel(197, 2));
-        done(tool, shown(tool).copy(Bitmap.Config.ARGB_8888, false));
+        Bitmap edited = shown(tool).copy(Bitmap.Config.ARGB_8888, false);
+        undoRedo(tool, true, original, edited);
+        done(tool, edited);
     }
 
     @Test
@@ -116,7 +113,7 @@ public class BodyToolsTest {
         touch(image, MotionEvent.ACTION_DOWN, 120, 150);
         touch(image, MotionEvent.ACTION_POINTER_DOWN, 200, 150);
         assertFalse(changed(original, shown(tool)));
-        undoRedo(tool, null, original, edited);
+        undoRedo(tool, false, original, edited);
         done(tool, edited);
     }
 
@@ -232,11 +229,9 @@ public class BodyToolsTest {
         return tool;
     }
 
-    private static void undoRedo(BodyPartEditActivity tool, String step, Bitmap original, Bitmap edited) throws Exception {
-        if (step != null) {
-            File file = new File(tool.getFilesDir(), step);
-            // The step is saved in the background; its PNG ends with the IEND chunk's CRC.
-            waitFor(() -> file.length() > 8 && (Files.readAllBytes(file.toPath())[(int) file.length() - 1] & 0xFF) == 0x82);
+    // Undo tapped at once after the slide commits it as a step and undoes it on that first tap.
+    private static void undoRedo(BodyPartEditActivity tool, boolean undoSlide, Bitmap original, Bitmap edited) throws Exception {
+        if (undoSlide) {
             tool.undoButton.performClick();
             waitFor(() -> !changed(original, shown(tool)));
         }

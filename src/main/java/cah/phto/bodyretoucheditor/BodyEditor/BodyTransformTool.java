@@ -302,7 +302,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
                 seekBar.setProgress(0.0D);
                 // new Handler() binds to the calling thread's looper, so the task can post back to
                 // this thread.
-                new Thread(new SaveWarpBitmapTask(this, "tool_" + currentStep + ".png", maskBmpCopy, new Handler())).start();
+                HistoryManager.STEP_THREAD.execute(new SaveWarpBitmapTask(this, "tool_" + currentStep + ".png", maskBmpCopy, new Handler()));
             }
         }
     }

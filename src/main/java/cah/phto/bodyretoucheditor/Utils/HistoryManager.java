@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Loads one saved undo/redo step from the app's private files off the main thread and hands it
@@ -14,15 +16,18 @@ import java.io.File;
  */
 public class HistoryManager {
 
+    // One background thread: step saves queued here finish before a later load reads their file.
+    public static final ExecutorService STEP_THREAD = Executors.newSingleThreadExecutor();
+
     // The bitmap is mutable, or null when the file is missing or unreadable.
     public static void loadHistoryStep(int fromStep, int toStep, String fileName, HistoryCallback callback, Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
+        STEP_THREAD.execute(() -> {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
             Bitmap bitmap = BitmapFactory.decodeFile(new File(context.getFilesDir(), fileName).getAbsolutePath(), options);
             handler.post(() -> callback.onBitmapChanged(bitmap, fromStep, toStep));
-        }).start();
+        });
     }
 
     public interface HistoryCallback {
