@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -79,11 +80,11 @@ public class ChooseOptionActivity extends AppCompatActivity {
             Bitmap bm = ((BitmapDrawable) this.finalImage.getDrawable()).getBitmap();
             this.imageUri = Uri.parse("file://" + imageFile.getPath());
             this.savedPath = imageFile.getPath();
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality of 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                // PNG is lossless, so the quality of 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
             // The media scan makes the new file visible to gallery apps.
             MediaScannerConnection.scanFile(this, new String[]{imageFile.getAbsolutePath()}, new String[]{"image/*"}, null);
             return true;
@@ -102,9 +103,9 @@ public class ChooseOptionActivity extends AppCompatActivity {
         toTest.compress(Bitmap.CompressFormat.PNG, 100, baos);
         File file = new File(getFilesDir() + File.separator + "testimage.png");
         file.createNewFile();
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baos.toByteArray());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(baos.toByteArray());
+        }
         return file;
     }
 
@@ -160,10 +161,12 @@ public class ChooseOptionActivity extends AppCompatActivity {
 
     public void openEditor() {
         try {
-            // A write failure is only logged, and the editor still opens.
+            // On a write failure the editor does not open, so it never decodes a stale image.
             saveTestImage(((BitmapDrawable) this.finalImage.getDrawable()).getBitmap());
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to open this image", Toast.LENGTH_SHORT).show();
+            return;
         }
         // fatSlimFlag wins over tallShortFlag. With neither set, BodyPartEditActivity opens.
         startActivity(this.fatSlimFlag.booleanValue() ? new Intent(this, FatSlimActivity.class) : this.tallShortFlag.booleanValue() ? new Intent(this, TallShortActivity.class) : new Intent(this, BodyPartEditActivity.class));

@@ -13,12 +13,15 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The toast and finish() follow whatever delete() returns. Returning to the gallery triggers
-     * its rescan in onRestart.
+     * A file that delete() could not remove keeps the screen open. Returning to the gallery
+     * triggers its rescan in onRestart.
      */
     public void onClick(DialogInterface dialog, int which) {
         File storagePath = new File(parentListener.activity.imagePath);
-        storagePath.delete();
+        if (!storagePath.delete()) {
+            Toast.makeText(parentListener.activity.getApplicationContext(), "Image not deleted", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(parentListener.activity.getApplicationContext(), "Image Deleted", Toast.LENGTH_SHORT).show();
         parentListener.activity.finish();
     }

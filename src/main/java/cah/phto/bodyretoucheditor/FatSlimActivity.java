@@ -201,7 +201,7 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
         // it.
         if (loadCheckItem()
                 == true) {
-            dialog.hide();
+            dialog.dismiss();
 
         } else {
             dialog.show();

@@ -29,17 +29,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     Uri imageUri;
     PopupWindow popupWindow;
     /**
-     * Falls back to the Uri's own path when the query gives no cursor. Otherwise the first row
-     * must exist and carry the DATA column.
+     * Falls back to the Uri's own path when the query gives no cursor, no row or no DATA column.
      */
     private String getPathFromUri(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String s = cursor.getString(index);
+            String s = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : uri.getPath();
             cursor.close();
             return s;
         }
@@ -60,14 +58,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     imageUri = imageReturnedIntent.getData();
                 }
                 String imagePath = getPathFromUri(imageUri);
-                // Every pick overwrites the same temp.png in private storage. A failed copy is
-                // only printed, and decoding then reads whatever file is there, or gets null.
+                // Every pick overwrites the same temp.png in private storage. A failed copy stays
+                // on this screen, so no earlier temp.png is opened in its place.
                 String destImg = getFilesDir().getAbsolutePath() + "/" + "temp" + ".png";
                 String selectedImagePath = destImg;
                 try {
                     FileCopier.copyFile(imagePath, selectedImagePath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to open this image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Static so ChooseOptionActivity can read it without passing a bitmap in the

@@ -79,9 +79,10 @@ public class PhotoPreviewActivity extends androidx.appcompat.app.AppCompatActivi
         imagePath = getIntent().getStringExtra("ImagePath");
 
         bitmap =  BitmapFactory.decodeFile(imagePath);
-        // decodeFile returns null for a missing or unreadable path. The copy is a mutable
-        // ARGB_8888 bitmap.
-        bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // decodeFile returns null for a missing or unreadable path, which leaves the image empty
+        // while share and delete still work. The copy is a mutable ARGB_8888 bitmap.
+        if (bitmap != null)
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         imageView.setImageBitmap(bitmap);
 
 

@@ -190,7 +190,7 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
         // The dialog is already showing; if "don't show again" was saved as checked, it is hidden
         // right away.
         if (loadCheckState()) {
-            dialog.hide();
+            dialog.dismiss();
         } else {
             dialog.show();
         }

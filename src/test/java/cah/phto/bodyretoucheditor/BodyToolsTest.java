@@ -92,7 +92,15 @@ public class BodyToolsTest {
         slide(tool.findViewById(R.id.SWTI_seekbar), 75);
         assertTrue(changed(original, shown(tool)));
         assertEquals(original.getPixel(2, 2), shown(tool).getPixel(2, 2));
-        done(tool, shown(tool).copy(Bitmap.Config.ARGB_8888, false));
+        Bitmap edited = shown(tool).copy(Bitmap.Config.ARGB_8888, false);
+        // Undo back to the original redraws the screen.
+        shadowOf(image(tool)).clearWasInvalidated();
+        tool.undoButton.performClick();
+        assertFalse(changed(original, shown(tool)));
+        assertTrue(shadowOf(image(tool)).wasInvalidated());
+        tool.redoButton.performClick();
+        waitFor(() -> !changed(edited, shown(tool)));
+        done(tool, edited);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -128,6 +129,18 @@ public class HomeJobsTest {
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
         assertEquals(View.GONE, choose.findViewById(R.id.save_img).getVisibility());
+
+        // A provider row without a file path stays home instead of opening the last temp.png.
+        Uri media = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).setCursor(media, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return -1; }
+            @Override public void close() { }
+        });
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(media));
+        assertEquals("Unable to open this image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

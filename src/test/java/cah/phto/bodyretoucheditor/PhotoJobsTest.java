@@ -134,6 +134,17 @@ public class PhotoJobsTest {
         assertFalse(file.exists());
         assertEquals("Image Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(preview.isFinishing());
+
+        // An unreadable photo still opens; a delete that then fails says so and stays.
+        File broken = new File(folder, "Body_Retouch_2.png");
+        broken.createNewFile();
+        PhotoPreviewActivity gone = preview(broken);
+        broken.delete();
+        gone.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Image not deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(gone.isFinishing());
     }
 
     /** onBackPressed picks at random whether to call checkRateDialog; this drives the check itself. */

@@ -206,7 +206,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
                 String fileName = "tool_" + this.currentStep + ".png";
                 // Bound to the calling thread's Looper, where the copy is recycled later.
                 Handler handler = new Handler();
-                new Thread(new SaveBitmapTask(this, fileName, copy, handler)).start();
+                HistoryManager.STEP_THREAD.execute(new SaveBitmapTask(this, fileName, copy, handler));
             }
         }
     }
@@ -282,6 +282,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
                     this.stepIndex = 0;
                     this.currentStep = 0;
                     this.canvas.drawBitmap(this.originalBitmap, 0.0f, 0.0f, null);
+                    this.imageView.invalidate();
                     return;
                 }
                 Toast.makeText(this.activity, "No more undo", 0).show();

@@ -74,7 +74,7 @@ public class FatSlimView extends View
         image = BitmapFactory.decodeResource(context.getResources(), R.drawable.myapp_maintain);
 
         boundsPaint = new Paint();
-        boundsPaint.setColor(Color.parseColor("#00FF6767"));
+        boundsPaint.setColor(Color.parseColor("#FFFF6767"));
         boundsPaint.setStrokeWidth(5);
         boundsPaint.setStyle(Paint.Style.STROKE);
 

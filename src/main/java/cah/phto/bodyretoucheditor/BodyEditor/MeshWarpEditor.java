@@ -123,7 +123,8 @@ public class MeshWarpEditor implements BodyPartEditActivity.LoadingListener, Vie
 
                             deltas[y - top][x - left][0] = deltaX * factor;
                         }
-                        else
+                        // Corners lie on two edges, so they stay put
+                        else if(y != 0 && y != gridRows)
                         {
                             meshVertices[i + 1] += deltaY * factor;
 

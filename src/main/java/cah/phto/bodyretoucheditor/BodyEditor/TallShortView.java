@@ -72,7 +72,7 @@ public class TallShortView extends View
         image = BitmapFactory.decodeResource(context.getResources(), R.drawable.myapp_maintain);
 
         boundsPaint = new Paint();
-        boundsPaint.setColor(Color.parseColor("#00E91E63"));
+        boundsPaint.setColor(Color.parseColor("#FFE91E63"));
         boundsPaint.setStrokeWidth(5);
         boundsPaint.setStyle(Paint.Style.STROKE);
 
