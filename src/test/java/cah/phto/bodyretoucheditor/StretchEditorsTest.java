@@ -116,7 +116,7 @@ public class StretchEditorsTest {
             press(help, DialogInterface.BUTTON_NEGATIVE);
             assertFalse(help.isShowing());
             open(editor, 100, 100);
-            assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
