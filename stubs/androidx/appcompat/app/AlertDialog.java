@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for androidx.appcompat's AlertDialog (an AAR not served here): the platform AlertDialog,
- * with the Builder members under the names the app calls them.
+ * with the Builder members the app calls.
  */
 public class AlertDialog extends android.app.AlertDialog {
     protected AlertDialog(Context context) {
@@ -20,43 +20,36 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog = new AlertDialog(context);
         }
 
-        // The message.
-        public Builder a(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             dialog.setMessage(message);
             return this;
         }
 
-        // The title.
-        public Builder b(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
         }
 
-        // The content view.
-        public Builder b(View view) {
+        public Builder setView(View view) {
             dialog.setView(view);
             return this;
         }
 
-        // The positive button.
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_POSITIVE, text, listener);
             return this;
         }
 
-        // The negative button.
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_NEGATIVE, text, listener);
             return this;
         }
 
-        // create()
-        public AlertDialog a() {
+        public AlertDialog create() {
             return dialog;
         }
 
-        // show()
-        public AlertDialog c() {
+        public AlertDialog show() {
             dialog.show();
             return dialog;
         }

@@ -191,7 +191,7 @@ public class ConstraintLayout extends ViewGroup {
         }
 
         // Applies the fields set since. They are read afresh at every layout, so nothing is left to do.
-        public void a() {
+        public void validate() {
         }
     }
 }

@@ -172,10 +172,10 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
         ChooseOptionActivity.bodyEnhance = Boolean.valueOf(false);
         ChooseOptionActivity.waistSize = Boolean.valueOf(false);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Do you want to go back without saving this image?");
-        alertDialog.b("No", new BodyPartNoOpListener(this));
-        alertDialog.a("yes", new BodyPartGoBackListener(this));
-        alertDialog.c();
+        alertDialog.setMessage("Do you want to go back without saving this image?");
+        alertDialog.setNegativeButton("No", new BodyPartNoOpListener(this));
+        alertDialog.setPositiveButton("yes", new BodyPartGoBackListener(this));
+        alertDialog.show();
     }
 
     @Override
@@ -323,10 +323,10 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
         View helpView = getLayoutInflater().inflate(R.layout.instruction_dialog, null);
         this.dontShowCheckBox = (CheckBox) helpView.findViewById(R.id.checkBox);
         this.gifView = (GifImageView) helpView.findViewById(R.id.gifview);
-        helpDialogBuilder.b("How to use?");
-        helpDialogBuilder.b(helpView);
-        helpDialogBuilder.b("OK", new BodyPartDismissListener(this));
-        this.helpDialog = helpDialogBuilder.a();
+        helpDialogBuilder.setTitle("How to use?");
+        helpDialogBuilder.setView(helpView);
+        helpDialogBuilder.setNegativeButton("OK", new BodyPartDismissListener(this));
+        this.helpDialog = helpDialogBuilder.create();
         // The first flag set wins, checked in the order enhance, hips, refine. Anything else gets
         // the waist tool. The header text also serves as the help-preference name.
         if (ChooseOptionActivity.bodyEnhance.booleanValue()) {

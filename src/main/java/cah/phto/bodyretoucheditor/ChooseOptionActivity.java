@@ -112,10 +112,10 @@ public class ChooseOptionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Do you want to go back without saving this image?");
-        alertDialog.b("No", new ChooseOptionNoOpListener(this));
-        alertDialog.a("yes", new ChooseOptionBackListener(this));
-        alertDialog.c();
+        alertDialog.setMessage("Do you want to go back without saving this image?");
+        alertDialog.setNegativeButton("No", new ChooseOptionNoOpListener(this));
+        alertDialog.setPositiveButton("yes", new ChooseOptionBackListener(this));
+        alertDialog.show();
     }
 
     @Override
@@ -171,8 +171,8 @@ public class ChooseOptionActivity extends AppCompatActivity {
         // fatSlimFlag wins over tallShortFlag. With neither set, BodyPartEditActivity opens.
         startActivity(this.fatSlimFlag.booleanValue() ? new Intent(this, FatSlimActivity.class) : this.tallShortFlag.booleanValue() ? new Intent(this, TallShortActivity.class) : new Intent(this, BodyPartEditActivity.class));
         finish();
-        if (this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }

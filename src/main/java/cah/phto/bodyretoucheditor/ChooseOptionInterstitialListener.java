@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * When I() is called, the interstitial gets a new ad request for its next use.
+ * When the ad is closed, the interstitial gets a new ad request for its next use.
  */
 class ChooseOptionInterstitialListener extends AdListener {
     final ChooseOptionActivity activity;
@@ -14,7 +14,7 @@ class ChooseOptionInterstitialListener extends AdListener {
     }
 
     @Override
-    public void I() {
+    public void onAdClosed() {
         this.activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -122,12 +122,12 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
     public void onBackPressed() {
         // Leaving this screen asks first, because the current stretch is not kept.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FatSlimActivity.this);
-        builder.a(
+        builder.setMessage(
                 "Do you want to go back without saving this image?");
-        builder.b("No",
+        builder.setNegativeButton("No",
                 new DialogNoOpListener(this));
-        builder.a("yes", new FatSlimReturnListener(this));
-        builder.c();
+        builder.setPositiveButton("yes", new FatSlimReturnListener(this));
+        builder.show();
     }
 
     private AdView adView;
@@ -186,11 +186,11 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
         gifView = (GifImageView) dialogView.findViewById(R.id.gifview);
         gifView.setImageResource(R.mipmap.make_me_slim_info);
 
-        builder.b("How to use?");
-        builder.b(dialogView);
-        builder.b("OK",
+        builder.setTitle("How to use?");
+        builder.setView(dialogView);
+        builder.setNegativeButton("OK",
                 new DialogDismissListener(this));
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
 
         dialog.show();
 

@@ -10,7 +10,7 @@ class InterstitialReloadListener extends com.google.android.gms.ads.AdListener {
     /**
      * Builds a fresh request for MyPhotosActivity's interstitial each time this callback fires.
      */
-    public void I() {
+    public void onAdClosed() {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // Load ads into Interstitial Ads
         activity.interstitialAd.loadAd(adRequest);

@@ -88,13 +88,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onBackPressed() {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.a(
+        builder.setMessage(
                 "Do you want to exit this app?");
-        builder.b("No",
+        builder.setNegativeButton("No",
                 new CancelExitListener(this));
-        builder.a("yes", new ExitDialogListener(this));
+        builder.setPositiveButton("yes", new ExitDialogListener(this));
         // Create the alert box
-        builder.c();
+        builder.show();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,8 +14,8 @@ class SplashDelayRunnable implements Runnable {
     public void run() {
         this.splashActivity.startActivity(new Intent(this.splashActivity, MainActivity.class));
         this.splashActivity.finish();
-        if (this.splashActivity.interstitialAd.b()) {
-            this.splashActivity.interstitialAd.c();
+        if (this.splashActivity.interstitialAd.isLoaded()) {
+            this.splashActivity.interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }

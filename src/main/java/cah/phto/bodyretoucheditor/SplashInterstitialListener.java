@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * When I() is called, the same interstitial is given a new ad request.
+ * When the ad is closed, the same interstitial is given a new ad request.
  */
 class SplashInterstitialListener extends AdListener {
     final SplashActivity splashActivity;
@@ -14,7 +14,7 @@ class SplashInterstitialListener extends AdListener {
     }
 
     @Override
-    public void I() {
+    public void onAdClosed() {
         this.splashActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -137,10 +137,10 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
         // Confirms before leaving. The "No" listener does nothing; the "yes" listener returns to
         // ChooseOptionActivity.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Do you want to go back without saving this image?");
-        alertDialog.b("No", new TallShortNoOpListener(this));
-        alertDialog.a("yes", new TallShortGoBackListener(this));
-        alertDialog.c();
+        alertDialog.setMessage("Do you want to go back without saving this image?");
+        alertDialog.setNegativeButton("No", new TallShortNoOpListener(this));
+        alertDialog.setPositiveButton("yes", new TallShortGoBackListener(this));
+        alertDialog.show();
     }
 
     @Override
@@ -180,10 +180,10 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
         final CheckBox info_checkBox = (CheckBox) info_dialogLayout.findViewById(R.id.checkBox);
         this.infoGifView = (GifImageView) info_dialogLayout.findViewById(R.id.gifview);
         this.infoGifView.setBackgroundResource(R.mipmap.make_me_tall_info);
-        info_builder.b("How to use?");
-        info_builder.b(info_dialogLayout);
-        info_builder.b("OK", new TallShortDismissListener(this));
-        Dialog dialog = info_builder.a();
+        info_builder.setTitle("How to use?");
+        info_builder.setView(info_dialogLayout);
+        info_builder.setNegativeButton("OK", new TallShortDismissListener(this));
+        Dialog dialog = info_builder.create();
         dialog.show();
         // Each change to the checkbox is saved at once under "CheckItem1"/"item1".
         info_checkBox.setOnCheckedChangeListener(new ItemCheckChangeListener(this));

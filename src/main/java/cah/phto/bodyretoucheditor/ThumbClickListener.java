@@ -19,8 +19,8 @@ class ThumbClickListener implements View.OnClickListener {
         intent.putExtra("ImagePath", adapter.imagePaths.get(position));
         adapter.context.startActivity(intent);
         // The preview is started first. When no interstitial is ready, the tap only logs.
-        if (adapter.getActivity().interstitialAd.b()) {
-            adapter.getActivity().interstitialAd.c();
+        if (adapter.getActivity().interstitialAd.isLoaded()) {
+            adapter.getActivity().interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }

@@ -1,10 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's AdListener. I() is its ad-closed callback, which this
- * stand-in never calls since no ad is shown.
+ * Stand-in for the Google Mobile Ads SDK's AdListener. This stand-in never calls onAdClosed(), since
+ * no ad is shown.
  */
 public abstract class AdListener {
-    public void I() {
+    public void onAdClosed() {
     }
 }

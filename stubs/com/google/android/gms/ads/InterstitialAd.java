@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's InterstitialAd: it never loads an ad, so b() (is loaded)
- * is always false and c() (show) does nothing.
+ * Stand-in for the Google Mobile Ads SDK's InterstitialAd: it never loads an ad, so isLoaded() is always
+ * false and show() does nothing.
  */
 public class InterstitialAd {
     public InterstitialAd(Context context) {
@@ -19,10 +19,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

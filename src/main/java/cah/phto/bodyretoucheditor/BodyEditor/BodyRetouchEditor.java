@@ -95,7 +95,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
         this.workBitmap.recycle();
         this.handleLayout.removeAllViews();
         this.pageLayout.removeView(this.handleLayout);
-        this.layoutParams.a();
+        this.layoutParams.validate();
         // meshSource may be null if no region was ever captured, or already recycled by commitEdit
         // or Done.
         if (!(this.meshSource == null || this.meshSource.isRecycled())) {
