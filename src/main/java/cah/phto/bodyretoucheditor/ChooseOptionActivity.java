@@ -145,17 +145,17 @@ public class ChooseOptionActivity extends AppCompatActivity {
             this.saveImage.setVisibility(View.VISIBLE);
         }
         this.tallShortButton = (LinearLayout) findViewById(R.id.tallshort_btn);
-        this.tallShortButton.setOnClickListener(new OptionOneClickListener(this));
+        this.tallShortButton.setOnClickListener(new TallShortClickListener(this));
         this.fatSlimButton = (LinearLayout) findViewById(R.id.fatslim_btn);
-        this.fatSlimButton.setOnClickListener(new OptionTwoClickListener(this));
+        this.fatSlimButton.setOnClickListener(new FatSlimClickListener(this));
         this.hipsButton = (LinearLayout) findViewById(R.id.hips_btn);
-        this.hipsButton.setOnClickListener(new OptionThreeClickListener(this));
+        this.hipsButton.setOnClickListener(new HipsClickListener(this));
         this.waistButton = (LinearLayout) findViewById(R.id.waist_btn);
-        this.waistButton.setOnClickListener(new OptionFourClickListener(this));
+        this.waistButton.setOnClickListener(new WaistClickListener(this));
         this.enhanceButton = (LinearLayout) findViewById(R.id.enhance_btn);
-        this.enhanceButton.setOnClickListener(new OptionFiveClickListener(this));
+        this.enhanceButton.setOnClickListener(new EnhanceClickListener(this));
         this.refineButton = (LinearLayout) findViewById(R.id.refine_btn);
-        this.refineButton.setOnClickListener(new OptionSixClickListener(this));
+        this.refineButton.setOnClickListener(new RefineClickListener(this));
         this.saveImage.setOnClickListener(new ChooseOptionSaveListener(this));
     }
 

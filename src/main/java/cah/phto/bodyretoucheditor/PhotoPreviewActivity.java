@@ -86,7 +86,7 @@ public class PhotoPreviewActivity extends androidx.appcompat.app.AppCompatActivi
         imageView.setImageBitmap(bitmap);
 
 
-        shareButton.setOnClickListener(new ShareClickListener2(this));
+        shareButton.setOnClickListener(new PhotoShareClickListener(this));
         deleteButton.setOnClickListener(new DeleteClickListener(this));
 
     }

@@ -303,7 +303,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
                 Handler handler = new Handler();
                 // The file is written off the UI thread. The Handler is created on the calling
                 // thread so results can be posted back to it.
-                HistoryManager.STEP_THREAD.execute(new SaveBitmapTask2(this, fileName, copy, handler));
+                HistoryManager.STEP_THREAD.execute(new SaveWaistBitmapTask(this, fileName, copy, handler));
             }
         }
     }

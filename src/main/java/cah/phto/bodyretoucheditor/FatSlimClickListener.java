@@ -3,24 +3,24 @@ package cah.phto.bodyretoucheditor;
 import android.view.View;
 
 /**
- * refineBody choice. Sets refineBody and clears the other five flags, so exactly one mode is set
+ * Fat/slim choice. Sets fatSlimFlag and clears the other five flags, keeping exactly one mode set
  * before openEditor().
  */
-class OptionSixClickListener implements View.OnClickListener {
+class FatSlimClickListener implements View.OnClickListener {
     final ChooseOptionActivity activity;
 
-    OptionSixClickListener(ChooseOptionActivity activity) {
+    FatSlimClickListener(ChooseOptionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         this.activity.tallShortFlag = Boolean.valueOf(false);
-        this.activity.fatSlimFlag = Boolean.valueOf(false);
+        this.activity.fatSlimFlag = true;
         ChooseOptionActivity.hipsSize = Boolean.valueOf(false);
         ChooseOptionActivity.waistSize = Boolean.valueOf(false);
         ChooseOptionActivity.bodyEnhance = Boolean.valueOf(false);
-        ChooseOptionActivity.refineBody = true;
+        ChooseOptionActivity.refineBody = Boolean.valueOf(false);
         this.activity.openEditor();
     }
 }

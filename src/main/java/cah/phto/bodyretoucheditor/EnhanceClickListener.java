@@ -6,10 +6,10 @@ import android.view.View;
  * bodyEnhance choice. Sets bodyEnhance and clears the other five flags, so exactly one mode is set
  * before openEditor().
  */
-class OptionFiveClickListener implements View.OnClickListener {
+class EnhanceClickListener implements View.OnClickListener {
     final ChooseOptionActivity activity;
 
-    OptionFiveClickListener(ChooseOptionActivity activity) {
+    EnhanceClickListener(ChooseOptionActivity activity) {
         this.activity = activity;
     }
 

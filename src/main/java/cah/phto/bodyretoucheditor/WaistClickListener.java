@@ -3,22 +3,22 @@ package cah.phto.bodyretoucheditor;
 import android.view.View;
 
 /**
- * Tall/short choice. tallShortFlag is set and the other five flags cleared, so exactly one mode is
- * true when openEditor() runs.
+ * waistSize choice. Sets waistSize and clears the other five flags, keeping exactly one mode set
+ * before openEditor().
  */
-class OptionOneClickListener implements View.OnClickListener {
+class WaistClickListener implements View.OnClickListener {
     final ChooseOptionActivity activity;
 
-    OptionOneClickListener(ChooseOptionActivity activity) {
+    WaistClickListener(ChooseOptionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.tallShortFlag = true;
+        this.activity.tallShortFlag = Boolean.valueOf(false);
         this.activity.fatSlimFlag = Boolean.valueOf(false);
         ChooseOptionActivity.hipsSize = Boolean.valueOf(false);
-        ChooseOptionActivity.waistSize = Boolean.valueOf(false);
+        ChooseOptionActivity.waistSize = true;
         ChooseOptionActivity.bodyEnhance = Boolean.valueOf(false);
         ChooseOptionActivity.refineBody = Boolean.valueOf(false);
         this.activity.openEditor();

@@ -6,10 +6,10 @@ import android.view.View;
  * hipsSize choice. The last four flags are static, so they keep these values for later
  * ChooseOptionActivity instances.
  */
-class OptionThreeClickListener implements View.OnClickListener {
+class HipsClickListener implements View.OnClickListener {
     final ChooseOptionActivity activity;
 
-    OptionThreeClickListener(ChooseOptionActivity activity) {
+    HipsClickListener(ChooseOptionActivity activity) {
         this.activity = activity;
     }
 

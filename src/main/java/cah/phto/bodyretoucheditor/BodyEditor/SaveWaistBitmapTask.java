@@ -10,14 +10,14 @@ import java.io.FileOutputStream;
  * Writes the bitmap as a PNG to an app-private file. Mode 0 is MODE_PRIVATE, and PNG ignores the
  * quality value.
  */
-class SaveBitmapTask2 implements Runnable
+class SaveWaistBitmapTask implements Runnable
 {
     final String fileName;
     final Bitmap bitmap;
     final WaistEditor owner;
     final Handler handler;
 
-    SaveBitmapTask2(WaistEditor owner, String fileName, Bitmap bitmap, Handler handler)
+    SaveWaistBitmapTask(WaistEditor owner, String fileName, Bitmap bitmap, Handler handler)
     {
         this.owner = owner;
         this.fileName = fileName;
@@ -42,6 +42,6 @@ class SaveBitmapTask2 implements Runnable
             Log.d("My", "Error (save Bitmap): ");
         }
         // The recycle is posted even after a failed save, so the bitmap is released either way.
-        this.handler.post(new RecycleTask(this));
+        this.handler.post(new RecycleWaistBitmapTask(this));
     }
 }

@@ -3,22 +3,22 @@ package cah.phto.bodyretoucheditor;
 import android.view.View;
 
 /**
- * waistSize choice. Sets waistSize and clears the other five flags, keeping exactly one mode set
- * before openEditor().
+ * Tall/short choice. tallShortFlag is set and the other five flags cleared, so exactly one mode is
+ * true when openEditor() runs.
  */
-class OptionFourClickListener implements View.OnClickListener {
+class TallShortClickListener implements View.OnClickListener {
     final ChooseOptionActivity activity;
 
-    OptionFourClickListener(ChooseOptionActivity activity) {
+    TallShortClickListener(ChooseOptionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.tallShortFlag = Boolean.valueOf(false);
+        this.activity.tallShortFlag = true;
         this.activity.fatSlimFlag = Boolean.valueOf(false);
         ChooseOptionActivity.hipsSize = Boolean.valueOf(false);
-        ChooseOptionActivity.waistSize = true;
+        ChooseOptionActivity.waistSize = Boolean.valueOf(false);
         ChooseOptionActivity.bodyEnhance = Boolean.valueOf(false);
         ChooseOptionActivity.refineBody = Boolean.valueOf(false);
         this.activity.openEditor();

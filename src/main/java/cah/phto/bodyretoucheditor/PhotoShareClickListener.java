@@ -6,11 +6,11 @@ import android.view.View;
 
 import java.io.File;
 
-class ShareClickListener2 implements View.OnClickListener {
+class PhotoShareClickListener implements View.OnClickListener {
 
     final PhotoPreviewActivity activity;
 
-    ShareClickListener2(PhotoPreviewActivity activity) {
+    PhotoShareClickListener(PhotoPreviewActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package cah.phto.bodyretoucheditor.BodyEditor;
 /**
  * Posted through the handler, so the bitmap is recycled on the handler's thread after the save.
  */
-class RecycleTask implements Runnable
+class RecycleWaistBitmapTask implements Runnable
 {
-    final SaveBitmapTask2 owner;
+    final SaveWaistBitmapTask owner;
 
-    RecycleTask(SaveBitmapTask2 owner)
+    RecycleWaistBitmapTask(SaveWaistBitmapTask owner)
     {
         this.owner = owner;
     }

@@ -3,24 +3,24 @@ package cah.phto.bodyretoucheditor;
 import android.view.View;
 
 /**
- * Fat/slim choice. Sets fatSlimFlag and clears the other five flags, keeping exactly one mode set
+ * refineBody choice. Sets refineBody and clears the other five flags, so exactly one mode is set
  * before openEditor().
  */
-class OptionTwoClickListener implements View.OnClickListener {
+class RefineClickListener implements View.OnClickListener {
     final ChooseOptionActivity activity;
 
-    OptionTwoClickListener(ChooseOptionActivity activity) {
+    RefineClickListener(ChooseOptionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         this.activity.tallShortFlag = Boolean.valueOf(false);
-        this.activity.fatSlimFlag = true;
+        this.activity.fatSlimFlag = Boolean.valueOf(false);
         ChooseOptionActivity.hipsSize = Boolean.valueOf(false);
         ChooseOptionActivity.waistSize = Boolean.valueOf(false);
         ChooseOptionActivity.bodyEnhance = Boolean.valueOf(false);
-        ChooseOptionActivity.refineBody = Boolean.valueOf(false);
+        ChooseOptionActivity.refineBody = true;
         this.activity.openEditor();
     }
 }
