@@ -60,7 +60,7 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     CheckBox dontShowCheckBox;
     private AdView adView;
     Bitmap originalBitmap;
-    LoadingListener editor;
+    EditorTool editor;
     GifImageView gifView;
 
     // Mode 0 is MODE_PRIVATE, and apply() writes in the background.
@@ -290,8 +290,8 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
         }
         this.maxStep = this.stepCount;
         this.currentStep = this.maxStep;
-        this.editor.setLoading(true);
-        // Saving runs on a separate thread. The loading state is set first.
+        this.editor.release(true);
+        // Saving runs on a separate thread, once the editor is released.
         new Thread(new SaveBitmapRunnable(this, "main_" + this.stepCount + ".png")).start();
         // Other screens' results are cleared so ChooseOptionActivity falls through to this
         // resultBitmap. It checks selectedBitmap first.
@@ -352,8 +352,9 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    // Implemented by each editor. finishEditing switches it on while a step is saved.
-    public interface LoadingListener {
-        void setLoading(boolean z);
+    // Implemented by each editor. finishEditing releases it, which deletes its step files and
+    // gives the controls back, before the result is saved.
+    public interface EditorTool {
+        void release(boolean loading);
     }
 }

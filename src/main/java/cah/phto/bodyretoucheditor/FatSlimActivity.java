@@ -91,19 +91,17 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
         int maxX = 0;
         int maxY = 0;
 
-        // Here y is the column and x is the row, matching getPixel(column, row). min/max X track
-        // columns and min/max Y track rows.
-        for (int y = 0; y < bitmap.getWidth(); y++) {
-            for (int x = 0; x < bitmap.getHeight(); x++) {
-                if (bitmap.getPixel(y, x) != Color.TRANSPARENT) {
-                    if (minY > x)
-                        minY = x;
-                    if (maxY < x)
-                        maxY = x;
-                    if (minX > y)
-                        minX = y;
-                    if (maxX < y)
-                        maxX = y;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
+                    if (minY > y)
+                        minY = y;
+                    if (maxY < y)
+                        maxY = y;
+                    if (minX > x)
+                        minX = x;
+                    if (maxX < x)
+                        maxX = x;
                 }
             }
         }
@@ -155,10 +153,10 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
 
         File rootDir = getFilesDir();
         File file = new File(rootDir + "/", "testimage.png");
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // decodeFile returns null when the file is missing or unreadable, and the view is then
         // given null.
-        originalBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), o2);
+        originalBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
 
         // Progress 0..50 is offset by 75 in onProgressChanged, giving factors 0.75..1.25 with 25
@@ -234,11 +232,11 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
 
         // Example: progress 0 → 0.75, 25 → 1.0, 50 → 1.25. Every value in this range passes the 0
         // to 2 check below.
-        int progress = i + 75;
+        int progress = value + 75;
 
 
 

@@ -36,19 +36,19 @@ public class PhotoPreviewActivity extends androidx.appcompat.app.AppCompatActivi
 
     boolean shownNever = false;
     Dialog rateDialog;
-    TextView rememberLaterButton;
     TextView remindLaterButton;
+    TextView rateNowButton;
     private AdView adView;
 
     @Override
     public void onBackPressed() {
-        int dummy;
+        int roll;
         Random random = new Random();
         // nextInt(6) + 5 gives 5..10. Three of those six values (6, 7, 9) lead to the rating
         // check, so about half of back presses.
-        dummy = random.nextInt(6) + 5;
+        roll = random.nextInt(6) + 5;
 
-        if (dummy == 7 || dummy == 9 || dummy == 6)
+        if (roll == 7 || roll == 9 || roll == 6)
         {
             checkRateDialog();
         } else {
@@ -98,13 +98,12 @@ public class PhotoPreviewActivity extends androidx.appcompat.app.AppCompatActivi
         rateDialog.setCancelable(false);
         rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         rateDialog.setContentView(R.layout.rate_us_layout);
-        // rememberLaterButton holds di_remindme and remindLaterButton holds di_rate_now.
-        rememberLaterButton = (TextView) rateDialog.findViewById(R.id.di_remindme);
-        remindLaterButton = (TextView) rateDialog.findViewById(R.id.di_rate_now);
+        remindLaterButton = (TextView) rateDialog.findViewById(R.id.di_remindme);
+        rateNowButton = (TextView) rateDialog.findViewById(R.id.di_rate_now);
 
-        rememberLaterButton.setOnClickListener(new RemindLaterListener(this));
+        remindLaterButton.setOnClickListener(new RemindLaterListener(this));
 
-        remindLaterButton.setOnClickListener(new RateDialogClickListener(this));
+        rateNowButton.setOnClickListener(new RateDialogClickListener(this));
 
 
         rateDialog.show();

@@ -10,9 +10,9 @@ class PreferenceCheckListener implements CompoundButton.OnCheckedChangeListener 
     final BodyPartEditActivity activity;
     final String prefKey;
 
-    PreferenceCheckListener(BodyPartEditActivity activity, String str) {
+    PreferenceCheckListener(BodyPartEditActivity activity, String prefKey) {
         this.activity = activity;
-        this.prefKey = str;
+        this.prefKey = prefKey;
     }
 
     @Override

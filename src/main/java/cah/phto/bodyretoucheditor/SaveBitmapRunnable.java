@@ -12,9 +12,9 @@ class SaveBitmapRunnable implements Runnable {
     final BodyPartEditActivity activity;
     final String fileName;
 
-    SaveBitmapRunnable(BodyPartEditActivity activity, String str) {
+    SaveBitmapRunnable(BodyPartEditActivity activity, String fileName) {
         this.activity = activity;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     @Override

@@ -123,13 +123,13 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
                 }
             }
         }
-        int diff1 = right_clip - left_clip + 1;
-        int diff2 = bottom_clip - top_clip + 1;
+        int cropWidth = right_clip - left_clip + 1;
+        int cropHeight = bottom_clip - top_clip + 1;
         // An all-empty image gives a non-positive size, and the input is returned uncropped.
-        if (diff1 <= 0 || diff2 <= 0) {
+        if (cropWidth <= 0 || cropHeight <= 0) {
             return bitmap;
         }
-        return Bitmap.createBitmap(bitmap, left_clip, top_clip, diff1, diff2);
+        return Bitmap.createBitmap(bitmap, left_clip, top_clip, cropWidth, cropHeight);
     }
 
     @Override
@@ -259,9 +259,9 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
     /**
      * Persists the "don't show again" choice that loadCheckState reads on the next onCreate.
      */
-    void saveCheckState(boolean CheckedState) {
+    void saveCheckState(boolean checked) {
         SharedPreferences.Editor editor = getSharedPreferences("CheckItem1", 0).edit();
-        editor.putBoolean("item1", CheckedState);
+        editor.putBoolean("item1", checked);
         editor.apply();
     }
 

@@ -27,11 +27,11 @@ import cah.phto.bodyretoucheditor.Utils.ResizedImage;
  * into workBitmap, and each committed edit is saved as tool_N.png for undo and redo.
  */
 @SuppressLint({"ClickableViewAccessibility", "WrongConstant", "ResourceType"})
-public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, View.OnClickListener, HistoryManager.HistoryCallback, View.OnTouchListener, ResizedImage.ScaleMoveListener {
+public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.OnClickListener, HistoryManager.HistoryCallback, View.OnTouchListener, ResizedImage.ScaleMoveListener {
     int meshLength;
     Bitmap meshSource;
     private ConstraintLayout pageLayout;
-    ImageView rotateHandle;
+    ImageView resizeHandle;
     CustomSeekBar seekBar;
     float cellWidth;
     int offsetX;
@@ -105,7 +105,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
         this.activity.undoButton.setOnClickListener(this.activity);
         this.activity.redoButton.setOnClickListener(this.activity);
         this.handleLayout.setOnTouchListener(null);
-        this.rotateHandle.setOnTouchListener(null);
+        this.resizeHandle.setOnTouchListener(null);
         this.seekBar.setOnSeekBarChangeListener(null);
         this.imageView.setOnScaleAndMoveInterface(null);
         this.doneButton.setOnClickListener(null);
@@ -132,18 +132,18 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
         // Fixed ids: circleConstraint refers to 5001, and onTouch tells the resize arrow apart by
         // 5002.
         this.circle.setId(5001);
-        this.rotateHandle = new ImageView(this.activity);
-        this.rotateHandle.setImageDrawable(drawable);
+        this.resizeHandle = new ImageView(this.activity);
+        this.resizeHandle.setImageDrawable(drawable);
         this.layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
         // 135 degrees places the arrow on the circle's lower-right edge. layoutParams keeps these
         // params after this method, and onTouch later resizes through them.
         this.layoutParams.circleAngle = 135.0f;
         this.layoutParams.circleConstraint = this.circle.getId();
         this.layoutParams.circleRadius = this.size / 2;
-        this.rotateHandle.setLayoutParams(this.layoutParams);
-        this.rotateHandle.setId(5002);
+        this.resizeHandle.setLayoutParams(this.layoutParams);
+        this.resizeHandle.setId(5002);
         this.handleLayout.addView(this.circle);
-        this.handleLayout.addView(this.rotateHandle);
+        this.handleLayout.addView(this.resizeHandle);
         // Centres the handle over the image view.
         this.handleLayout.setTranslationX((float) ((this.imageView.getMeasuredWidth() - this.size) / 2));
         this.handleLayout.setTranslationY((float) ((this.imageView.getMeasuredHeight() - this.size) / 2));
@@ -165,7 +165,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
         this.activity.loading = false;
         createHandle();
         this.handleLayout.setOnTouchListener(this);
-        this.rotateHandle.setOnTouchListener(this);
+        this.resizeHandle.setOnTouchListener(this);
         // Edits go into a mutable copy. originalBitmap stays intact for the capture bounds and for
         // undoing to step 0.
         this.workBitmap = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -242,8 +242,8 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
         this.stepIndex = previousStep;
     }
 
-    @Override // cah.phto.bodyretoucheditor.BodyPartEditActivity.LoadingListener
-    public void setLoading(boolean loading) {
+    @Override // cah.phto.bodyretoucheditor.BodyPartEditActivity.EditorTool
+    public void release(boolean loading) {
         clearEdits(loading);
     }
 
@@ -321,9 +321,9 @@ public class BodyRetouchEditor implements BodyPartEditActivity.LoadingListener, 
                     if (rawX >= 0.0f && ((float) this.size) + rawX <= this.maxWidth) {
                         this.handleLayout.setTranslationX(rawX);
                     }
-                    rawX = motionEvent.getRawY() - this.downY;
-                    if (rawX >= 0.0f && ((float) this.size) + rawX <= this.maxHeight) {
-                        this.handleLayout.setTranslationY(rawX);
+                    rawY = motionEvent.getRawY() - this.downY;
+                    if (rawY >= 0.0f && ((float) this.size) + rawY <= this.maxHeight) {
+                        this.handleLayout.setTranslationY(rawY);
                     }
                     return true;
                 default:

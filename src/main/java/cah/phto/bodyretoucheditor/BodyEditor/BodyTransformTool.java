@@ -28,7 +28,7 @@ import java.util.List;
  * N-1. Step 0 has no file and cannot be undone.
  */
 @SuppressLint({"ClickableViewAccessibility", "WrongConstant"})
-public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, View.OnClickListener, View.OnTouchListener, ResizedImage.ScaleMoveListener, HistoryManager.HistoryCallback {
+public class BodyTransformTool implements BodyPartEditActivity.EditorTool, View.OnClickListener, View.OnTouchListener, ResizedImage.ScaleMoveListener, HistoryManager.HistoryCallback {
     BodyPartEditActivity activity;
     ResizedImage zoomImage;
     Bitmap sourceBitmap, workingBitmap;
@@ -40,7 +40,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
     private FrameLayout doneButton;
     private ImageView centerHandle, leftHandle, rightHandle, upHandle, downHandle;
     float[] meshVertices;
-    int meshWidth, meshHeight, offsetX, offsetY, frameCounter;
+    int meshWidth, meshHeight, offsetX, offsetY, meshLength;
     Bitmap toolBitmap;
     // Entry k holds the mesh of step k+1; after each commit its size equals maxStep.
     private List<MeshSnapshot> meshHistory = new ArrayList<>();
@@ -51,9 +51,9 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
     private int viewWidth, viewHeight, displayedStep, maxStep;
     int currentStep;
     boolean hasPendingChange;
-    int dragLimit = 30;
-    int dragStep = 10;
-    long lastTimestamp;
+    int maxMeshRows = 30;
+    int meshColumns = 10;
+    long lastProgress;
     // One step's mesh, the grid size drawBitmapMesh needs, and where the region goes on the
     // working bitmap.
     class MeshSnapshot {
@@ -71,7 +71,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
             this.meshHeight = meshHeight;
         }
     }
-    float[] matrixBuffer = new float[9], matrixValues;
+    float[] matrixBuffer = new float[9], meshOffsets;
 
     public BodyTransformTool(Bitmap sourceBitmap, BodyPartEditActivity activity, ResizedImage zoomImage) {
         this.sourceBitmap = sourceBitmap;
@@ -292,9 +292,8 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
                     meshHistory.remove(meshHistory.size() - 1);
                     i++;
                 }
-                int i2 = currentStep;
-                maxStep = i2;
-                displayedStep = i2;
+                maxStep = currentStep;
+                displayedStep = currentStep;
                 // The background task gets its own copy because toolBitmap is recycled right here.
                 Bitmap maskBmpCopy = toolBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 toolBitmap.recycle();
@@ -316,7 +315,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
     }
 
     @Override
-    public void onScaleAndMoveEnd(float scaleX, float scaleY, float up, float down) {
+    public void onScaleAndMoveEnd(float scaleX, float scaleY, float translationX, float translationY) {
         commitPendingChange();
     }
 
@@ -349,7 +348,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
     }
 
     @Override
-    public void setLoading(boolean fromLoading) {
+    public void release(boolean fromLoading) {
         resetEditor(fromLoading);
     }
 
@@ -393,7 +392,7 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event) {
-        int newHeight;
+        int newSize;
         // Action codes are 0 down, 2 move, 1 up and 3 cancel. Moves are measured in raw screen
         // pixels from the values saved on down.
         if (event.getAction() == 0) {
@@ -421,39 +420,38 @@ public class BodyTransformTool implements BodyPartEditActivity.LoadingListener, 
                     transformLayout.setTranslationY(newY);
                     return true;
                 case R.id.translatePtDown:
-                    // newHeight also carries the width in the left and right cases.
-                    newHeight = (int) (startHeight + event.getRawY() - startRawY);
-                    // The bottom edge must stay inside the view: startTranslationY + newHeight <=
+                    newSize = (int) (startHeight + event.getRawY() - startRawY);
+                    // The bottom edge must stay inside the view: startTranslationY + newSize <=
                     // viewHeight.
-                    if (newHeight < minHeight || newHeight > ((float) viewHeight) - startTranslationY) {
+                    if (newSize < minHeight || newSize > ((float) viewHeight) - startTranslationY) {
                         return true;
                     }
-                    transformLayout.getLayoutParams().height = newHeight;
+                    transformLayout.getLayoutParams().height = newSize;
                     break;
                 case R.id.translatePtLeft:
-                    newHeight = (int) (startWidth - (event.getRawX() - startRawX));
+                    newSize = (int) (startWidth - (event.getRawX() - startRawX));
                     // The left handle keeps the right edge fixed. Dragging 50 px left from x = 100
                     // with width 200 gives width 250 at x = 50; the limit keeps x at 0 or more.
-                    if (newHeight < minWidth || newHeight > startWidth + startTranslationX) {
+                    if (newSize < minWidth || newSize > startWidth + startTranslationX) {
                         return true;
                     }
-                    transformLayout.getLayoutParams().width = newHeight;
+                    transformLayout.getLayoutParams().width = newSize;
                     transformLayout.setTranslationX(startTranslationX + (event.getRawX() - startRawX));
                     break;
                 case R.id.translatePtRight:
-                    newHeight = (int) (startWidth + event.getRawX() - startRawX);
-                    if (newHeight < minWidth || newHeight > ((float) viewWidth) - startTranslationX) {
+                    newSize = (int) (startWidth + event.getRawX() - startRawX);
+                    if (newSize < minWidth || newSize > ((float) viewWidth) - startTranslationX) {
                         return true;
                     }
-                    transformLayout.getLayoutParams().width = newHeight;
+                    transformLayout.getLayoutParams().width = newSize;
                     break;
                 case R.id.translatePtUp:
-                    newHeight = (int) (startHeight - (event.getRawY() - startRawY));
+                    newSize = (int) (startHeight - (event.getRawY() - startRawY));
                     // The top edge stays at 0 or below, and the bottom edge stays where it was.
-                    if (newHeight < minHeight || newHeight > startTranslationY + startHeight) {
+                    if (newSize < minHeight || newSize > startTranslationY + startHeight) {
                         return true;
                     }
-                    transformLayout.getLayoutParams().height = newHeight;
+                    transformLayout.getLayoutParams().height = newSize;
                     transformLayout.setTranslationY(startTranslationY + (event.getRawY() - startRawY));
                     break;
                 default:

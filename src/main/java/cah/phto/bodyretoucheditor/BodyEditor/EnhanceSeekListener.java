@@ -20,7 +20,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
     public void onSeekStart(CustomSeekBar customSeekBar) {
         // Drag and resize are switched off while the slider moves, so the captured window cannot
         // shift under it. onSeekEnd puts them back.
-        this.owner.rotateHandle.setOnTouchListener(null);
+        this.owner.resizeHandle.setOnTouchListener(null);
         this.owner.handleLayout.setOnTouchListener(null);
         // Only the first drag after a commit captures a region. Later drags reuse meshSource and
         // meshOffsets until commitEdit clears changed.
@@ -31,19 +31,19 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
             this.owner.offsetX = (int) (((this.owner.handleLayout.getTranslationX() - this.owner.matrixValues[2]) - this.owner.imageView.getPaddingLeft()) / this.owner.matrixValues[0]);
             this.owner.offsetY = (int) (((this.owner.handleLayout.getTranslationY() - this.owner.matrixValues[5]) - this.owner.imageView.getPaddingTop()) / this.owner.matrixValues[4]);
             // Bottom-right corner of the square handle (side size) in bitmap pixels.
-            int translationX = (int) ((((this.owner.handleLayout.getTranslationX() + this.owner.size) - this.owner.matrixValues[2]) - this.owner.imageView.getPaddingLeft()) / this.owner.matrixValues[0]);
-            int translationY = (int) ((((this.owner.handleLayout.getTranslationY() + this.owner.size) - this.owner.matrixValues[5]) - this.owner.imageView.getPaddingTop()) / this.owner.matrixValues[4]);
+            int endX = (int) ((((this.owner.handleLayout.getTranslationX() + this.owner.size) - this.owner.matrixValues[2]) - this.owner.imageView.getPaddingLeft()) / this.owner.matrixValues[0]);
+            int endY = (int) ((((this.owner.handleLayout.getTranslationY() + this.owner.size) - this.owner.matrixValues[5]) - this.owner.imageView.getPaddingTop()) / this.owner.matrixValues[4]);
             // A handle lying wholly off the bitmap captures nothing. changed stays false, so
             // onSeekEnd snaps the bar back to 0.
-            if (translationX >= 1 && translationY >= 1 && this.owner.offsetX < this.owner.originalBitmap.getWidth() && this.owner.offsetY < this.owner.originalBitmap.getHeight()) {
+            if (endX >= 1 && endY >= 1 && this.owner.offsetX < this.owner.originalBitmap.getWidth() && this.owner.offsetY < this.owner.originalBitmap.getHeight()) {
                 this.owner.changed = true;
-                this.owner.meshSource = Bitmap.createBitmap(translationX - this.owner.offsetX, translationY - this.owner.offsetY, Bitmap.Config.ARGB_8888);
+                this.owner.meshSource = Bitmap.createBitmap(endX - this.owner.offsetX, endY - this.owner.offsetY, Bitmap.Config.ARGB_8888);
                 // Drawing workBitmap at the negative offset copies just the handle's window. Parts
                 // past the bitmap edge stay transparent.
                 new Canvas(this.owner.meshSource).drawBitmap(this.owner.workBitmap, -this.owner.offsetX, -this.owner.offsetY, null);
                 // One grid cell per 5 pixels of width, capped at 10. A width of 32 gives 6 rows
                 // and a width of 200 gives 10.
-                this.owner.meshRows = (int) ((translationX - this.owner.offsetX) / 5.0f);
+                this.owner.meshRows = (int) ((endX - this.owner.offsetX) / 5.0f);
                 if (this.owner.meshRows > 10) {
                     this.owner.meshRows = 10;
                 }
@@ -117,7 +117,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
 
     @Override // cah.phto.bodyretoucheditor.Utils.CustomSeekBar.CustomSeekBarListener
     public void onSeekEnd(CustomSeekBar customSeekBar) {
-        this.owner.rotateHandle.setOnTouchListener(this.owner);
+        this.owner.resizeHandle.setOnTouchListener(this.owner);
         this.owner.handleLayout.setOnTouchListener(this.owner);
         // Nothing was captured, so the bar is reset to match the unchanged image.
         if (!this.owner.changed) {

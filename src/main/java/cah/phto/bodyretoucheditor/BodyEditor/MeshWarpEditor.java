@@ -27,7 +27,7 @@ import java.util.List;
  * redone.
  */
 @SuppressLint("WrongConstant")
-public class MeshWarpEditor implements BodyPartEditActivity.LoadingListener, View.OnClickListener, ResizedImage.TouchInterface
+public class MeshWarpEditor implements BodyPartEditActivity.EditorTool, View.OnClickListener, ResizedImage.TouchInterface
 {
     ConstraintLayout bottomUtils;
     BodyPartEditActivity activity;
@@ -371,7 +371,7 @@ public class MeshWarpEditor implements BodyPartEditActivity.LoadingListener, Vie
     }
 
     @Override
-    public void setLoading(boolean shouldRelease)
+    public void release(boolean shouldRelease)
     {
         resetEditor(shouldRelease);
     }

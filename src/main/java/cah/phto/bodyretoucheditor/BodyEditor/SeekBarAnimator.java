@@ -27,12 +27,12 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
         this.owner.transformLayout.setVisibility(View.INVISIBLE);
 
         // The mesh is built once per pending change. Later drags reuse it and continue from the
-        // stored timestamp.
+        // stored lastProgress.
         if(!this.owner.hasPendingChange)
         {
-            // timestamp holds the last progress applied. Resetting it to 0 makes the first delta
-            // count from 0.
-            this.owner.timestamp = 0L;
+            // lastProgress holds the last progress applied. Resetting it to 0 makes the first
+            // delta count from 0.
+            this.owner.lastProgress = 0L;
 
             // Matrix values [0] and [4] are the scales, and [2] and [5] are the translations. They
             // convert the frame's view position into bitmap pixels. A translationX of 300 with
@@ -82,20 +82,20 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
             if(cropWidth >= 50)
                 if(cropHeight >= 50)
                 {
-                    this.owner.workBitmap = Bitmap.createBitmap(this.owner.workingBitmap, this.owner.offsetX, this.owner.offsetY, cropWidth, cropHeight);
-                    this.owner.meshWidth = this.owner.gridRows;
+                    this.owner.toolBitmap = Bitmap.createBitmap(this.owner.workingBitmap, this.owner.offsetX, this.owner.offsetY, cropWidth, cropHeight);
+                    this.owner.meshWidth = this.owner.meshColumns;
 
                     float cellWidth = (float)cropWidth / this.owner.meshWidth;
                     // There is at most one mesh row per 10 px of crop height.
-                    this.owner.meshHeight = Math.min(cropHeight / 10, this.owner.gridColumns);
+                    this.owner.meshHeight = Math.min(cropHeight / 10, this.owner.maxMeshRows);
 
                     float cellHeight = (float)cropHeight / this.owner.meshHeight;
-                    // stepCount counts floats, two per vertex.
-                    this.owner.stepCount = 2 * (1 + this.owner.meshWidth) * (1 + this.owner.meshHeight);
-                    this.owner.currentMesh = new float[this.owner.stepCount];
-                    this.owner.meshPoints = new float[this.owner.stepCount];
+                    // meshLength counts floats, two per vertex.
+                    this.owner.meshLength = 2 * (1 + this.owner.meshWidth) * (1 + this.owner.meshHeight);
+                    this.owner.currentMesh = new float[this.owner.meshLength];
+                    this.owner.meshOffsets = new float[this.owner.meshLength];
 
-                    for(int index = 0; index < this.owner.stepCount; index+=2)
+                    for(int index = 0; index < this.owner.meshLength; index+=2)
                     {
                         int vertex = index / 2;
                         int column = vertex % (1 + this.owner.meshWidth);
@@ -113,7 +113,7 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
                         {
                             int lastColumn = this.owner.meshWidth;
                             if(column != lastColumn)
-                                this.owner.meshPoints[index] = (float)Math.sin(3.141592653589793D * (pointY + topOffset) / (halfHeight * 2.0F)) * cellWidth * (pointX - centerX) / halfWidth;
+                                this.owner.meshOffsets[index] = (float)Math.sin(3.141592653589793D * (pointY + topOffset) / (halfHeight * 2.0F)) * cellWidth * (pointX - centerX) / halfWidth;
                         }
                     }
 
@@ -128,21 +128,21 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
         if (this.owner.hasPendingChange)
         {
             // Raising the progress gives a negative delta. Going from 0 to 50 adds exactly
-            // -meshPoints to each column.
-            long delta = this.owner.timestamp - progress;
+            // -meshOffsets to each column.
+            long delta = this.owner.lastProgress - progress;
 
-            this.owner.timestamp = progress;
-            for (int i=0; i < this.owner.stepCount; i+=2)
+            this.owner.lastProgress = progress;
+            for (int i=0; i < this.owner.meshLength; i+=2)
             {
                 float[] mesh = this.owner.currentMesh;
-                mesh[i] += delta * this.owner.meshPoints[i] / 50.0F;
+                mesh[i] += delta * this.owner.meshOffsets[i] / 50.0F;
             }
 
-            // The warp is rebuilt from workBitmap each time, so the changes do not compound in the
+            // The warp is rebuilt from toolBitmap each time, so the changes do not compound in the
             // pixels. The temporary bitmap is needed only until it is drawn.
-            Bitmap warped = Bitmap.createBitmap(this.owner.workBitmap.getWidth(), this.owner.workBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap warped = Bitmap.createBitmap(this.owner.toolBitmap.getWidth(), this.owner.toolBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-            new Canvas(warped).drawBitmapMesh(this.owner.workBitmap, this.owner.meshWidth, this.owner.meshHeight, this.owner.currentMesh, 0, null, 0, null);
+            new Canvas(warped).drawBitmapMesh(this.owner.toolBitmap, this.owner.meshWidth, this.owner.meshHeight, this.owner.currentMesh, 0, null, 0, null);
 
             Canvas canvas = this.owner.canvas;
             int left = this.owner.offsetX;

@@ -28,10 +28,10 @@ import java.util.List;
  * and a file holding the region.
  */
 @SuppressLint({"ClickableViewAccessibility", "WrongConstant"})
-public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.OnClickListener, View.OnTouchListener,
+public class WaistEditor implements BodyPartEditActivity.EditorTool, View.OnClickListener, View.OnTouchListener,
         ResizedImage.ScaleMoveListener, HistoryManager.HistoryCallback {
 
-    Bitmap workBitmap, workingBitmap, sourceBitmap;
+    Bitmap toolBitmap, workingBitmap, sourceBitmap;
     CustomSeekBar seekBar;
     BodyPartEditActivity activity;
     ConstraintLayout transformLayout;
@@ -56,12 +56,12 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
     private int imageWidth, imageHeight, minWidth, minHeight;
 
     private CustomSeekBar.CustomSeekBarListener seekBarListener;
-    long timestamp;
-    int gridColumns = 30;
-    int gridRows = 10;
-    float[] meshPoints;
+    long lastProgress;
+    int maxMeshRows = 30;
+    int meshColumns = 10;
+    float[] meshOffsets;
     float[] matrixValues;
-    int stepCount;
+    int meshLength;
     boolean hasPendingChange;
 
 
@@ -81,8 +81,8 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
             activity.deleteFile("tool_" + i + ".png");
         }
         currentStep = -1;
-        if (workBitmap != null && !workBitmap.isRecycled()) {
-            workBitmap.recycle();
+        if (toolBitmap != null && !toolBitmap.isRecycled()) {
+            toolBitmap.recycle();
         }
         workingBitmap.recycle();
         transformLayout.removeAllViews();
@@ -292,12 +292,12 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
                 }
                 this.lastStep = this.currentStep;
                 this.latestStep = this.lastStep;
-                // After this copy workBitmap is recycled and must not be drawn again. resetEditor
+                // After this copy toolBitmap is recycled and must not be drawn again. resetEditor
                 // checks isRecycled for that reason.
-                Bitmap copy = this.workBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                this.workBitmap.recycle();
+                Bitmap copy = this.toolBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                this.toolBitmap.recycle();
                 // The mesh is cloned so later edits to currentMesh cannot alter a saved step.
-                this.historyList.add(new HistoryEntry((float[]) this.currentMesh.clone(), this.offsetX, this.offsetY, this.meshWidth, this.meshHeight));
+                this.historyList.add(new HistoryEntry(this.currentMesh.clone(), this.offsetX, this.offsetY, this.meshWidth, this.meshHeight));
                 this.seekBar.setProgress(0.0d);
                 String fileName = "tool_" + this.currentStep + ".png";
                 Handler handler = new Handler();
@@ -315,7 +315,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
     }
 
     @Override
-    public void onScaleAndMoveEnd(float f, float f2, float f3, float f4) {
+    public void onScaleAndMoveEnd(float scaleX, float scaleY, float translationX, float translationY) {
         // A finished zoom or pan commits the pending change as a step.
         saveStep();
     }
@@ -330,7 +330,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
                 Canvas meshCanvas = new Canvas(meshBitmap);
                 // Step k's entry sits at index k - 1, so redo replays the warp saved with step
                 // toStep on the region read back from its file.
-                HistoryEntry historyEntry = (HistoryEntry) this.historyList.get(toStep - 1);
+                HistoryEntry historyEntry = this.historyList.get(toStep - 1);
                 int entryMeshWidth = historyEntry.meshWidth;
                 int entryMeshHeight = historyEntry.meshHeight;
                 float[] meshData = historyEntry.meshData;
@@ -342,7 +342,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
             } else if (toStep < fromStep && toStep < this.currentStep) {
                 // Undo from step toStep + 1 uses that step's entry, at index toStep, to paste the
                 // restored region back exactly where it was cut out.
-                this.canvas.drawBitmap(bitmap, ((HistoryEntry) this.historyList.get(toStep)).offsetX, ((HistoryEntry) this.historyList.get(toStep)).offsetY, null);
+                this.canvas.drawBitmap(bitmap, this.historyList.get(toStep).offsetX, this.historyList.get(toStep).offsetY, null);
                 this.currentStep = toStep;
                 this.latestStep = toStep;
             }
@@ -357,8 +357,8 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
     }
 
     @Override
-    public void setLoading(boolean z) {
-        resetEditor(z);
+    public void release(boolean loading) {
+        resetEditor(loading);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class WaistEditor implements BodyPartEditActivity.LoadingListener, View.O
             // latestStep differs from currentStep while a move is still loading, so undo waits
             // until it finishes. Step 0 is the unedited image and cannot be undone.
             if (i == this.currentStep && i > 0) {
-                this.latestStep = - 1 + i;
+                this.latestStep = i - 1;
                 HistoryManager.loadHistoryStep(i, this.latestStep, "tool_" + (1 + this.latestStep) + ".png", this, this.activity);
             } else {
                 Toast.makeText(this.activity, "No more undo", Toast.LENGTH_SHORT).show();

@@ -24,9 +24,9 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
         // The frame is hidden during the drag and shown again in onSeekEnd.
         this.owner.transformLayout.setVisibility(View.INVISIBLE);
         if (!this.owner.hasPendingChange) {
-            // lastTimestamp is the previous progress. Zeroing it makes the first step measure from
+            // lastProgress is the previous progress. Zeroing it makes the first step measure from
             // 0.
-            this.owner.lastTimestamp = 0;
+            this.owner.lastProgress = 0;
             this.owner.zoomImage.getImageMatrix().getValues(this.owner.matrixBuffer);
             this.owner.offsetX = Math.round((this.owner.transformLayout.getTranslationX() - this.owner.matrixBuffer[2]) / this.owner.matrixBuffer[0]);
             this.owner.offsetY = Math.round((this.owner.transformLayout.getTranslationY() - this.owner.matrixBuffer[5]) / this.owner.matrixBuffer[4]);
@@ -63,16 +63,16 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
                 return;
             }
             this.owner.toolBitmap = Bitmap.createBitmap(this.owner.workingBitmap, this.owner.offsetX, this.owner.offsetY, cropWidth, cropHeight);
-            // Column count is fixed by dragStep. Rows are one per 10 px, capped by dragLimit: a
-            // height of 300 with dragLimit 20 gives 20 rows.
-            this.owner.meshWidth = this.owner.dragStep;
+            // Column count is fixed by meshColumns. Rows are one per 10 px, capped by maxMeshRows:
+            // a height of 200 gives 20 rows.
+            this.owner.meshWidth = this.owner.meshColumns;
             float cellWidth = ((float) cropWidth) / this.owner.meshWidth;
-            this.owner.meshHeight = Math.min(cropHeight / 10, this.owner.dragLimit);
+            this.owner.meshHeight = Math.min(cropHeight / 10, this.owner.maxMeshRows);
             float cellHeight = ((float) cropHeight) / this.owner.meshHeight;
-            this.owner.frameCounter = ((this.owner.meshWidth + 1) * 2) * (this.owner.meshHeight + 1);
-            this.owner.meshVertices = new float[this.owner.frameCounter];
-            this.owner.matrixValues = new float[this.owner.frameCounter];
-            for (int i = 0; i < this.owner.frameCounter; i += 2) {
+            this.owner.meshLength = ((this.owner.meshWidth + 1) * 2) * (this.owner.meshHeight + 1);
+            this.owner.meshVertices = new float[this.owner.meshLength];
+            this.owner.meshOffsets = new float[this.owner.meshLength];
+            for (int i = 0; i < this.owner.meshLength; i += 2) {
                 int index = i / 2;
                 int column = index % (this.owner.meshWidth + 1);
                 float x = column * cellWidth;
@@ -83,7 +83,7 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
                 // move. The offset is 0 at the frame's top and bottom and peaks mid-height.
                 // Columns left of centre move left and those right of centre move right.
                 if (column != 0 && column != this.owner.meshWidth) {
-                    this.owner.matrixValues[i] = (float) Math.sin((((double) (y + topShift)) * 3.141592653589793d) / ((double) (halfHeight * 2.0f))) * cellWidth * (x - centerX) / halfWidth;
+                    this.owner.meshOffsets[i] = (float) Math.sin((((double) (y + topShift)) * 3.141592653589793d) / ((double) (halfHeight * 2.0f))) * cellWidth * (x - centerX) / halfWidth;
                 }
             }
             this.owner.hasPendingChange = true;
@@ -96,10 +96,10 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
             // Vertices accumulate by the change in progress, so dragging back undoes the shift. A
             // column at the frame edge moves about one cell width per 50 units of progress at
             // mid-height.
-            long elapsed = progress - this.owner.lastTimestamp;
-            this.owner.lastTimestamp = progress;
-            for (int i = 0; i < this.owner.frameCounter; i += 2) {
-                this.owner.meshVertices[i] += this.owner.matrixValues[i] * elapsed / 50.0f;
+            long delta = progress - this.owner.lastProgress;
+            this.owner.lastProgress = progress;
+            for (int i = 0; i < this.owner.meshLength; i += 2) {
+                this.owner.meshVertices[i] += this.owner.meshOffsets[i] * delta / 50.0f;
             }
             Bitmap meshBitmap = Bitmap.createBitmap(this.owner.toolBitmap.getWidth(), this.owner.toolBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             new Canvas(meshBitmap).drawBitmapMesh(this.owner.toolBitmap, this.owner.meshWidth, this.owner.meshHeight, this.owner.meshVertices, 0, null, 0, null);
