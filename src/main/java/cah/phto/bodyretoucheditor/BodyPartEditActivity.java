@@ -63,15 +63,15 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     EditorTool editor;
     GifImageView gifView;
 
-    // Mode 0 is MODE_PRIVATE, and apply() writes in the background.
+    // apply() writes in the background.
     void setBooleanPreference(boolean booleanValue, String prefName, String prefKey) {
-        SharedPreferences.Editor sharedPref = getSharedPreferences(prefName, 0).edit();
+        SharedPreferences.Editor sharedPref = getSharedPreferences(prefName, MODE_PRIVATE).edit();
         sharedPref.putBoolean(prefKey, booleanValue);
         sharedPref.apply();
     }
 
     private boolean getBooleanPreference(String prefName, String keyName) {
-        SharedPreferences sharedPref = getSharedPreferences(prefName, 0);
+        SharedPreferences sharedPref = getSharedPreferences(prefName, MODE_PRIVATE);
         // Defaults to false, so help keeps showing until the user opts out.
         return sharedPref.getBoolean(keyName, false);
     }
@@ -167,10 +167,10 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     // user answers No.
     @Override
     public void onBackPressed() {
-        ChooseOptionActivity.refineBody = Boolean.valueOf(false);
-        ChooseOptionActivity.hipsSize = Boolean.valueOf(false);
-        ChooseOptionActivity.bodyEnhance = Boolean.valueOf(false);
-        ChooseOptionActivity.waistSize = Boolean.valueOf(false);
+        ChooseOptionActivity.refineBody = false;
+        ChooseOptionActivity.hipsSize = false;
+        ChooseOptionActivity.bodyEnhance = false;
+        ChooseOptionActivity.waistSize = false;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setMessage("Do you want to go back without saving this image?");
         alertDialog.setNegativeButton("No", new BodyPartNoOpListener(this));
@@ -261,8 +261,7 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        // onCancelPendingInputEvents exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.page).onCancelPendingInputEvents();
         }
     }
@@ -329,17 +328,17 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
         this.helpDialog = helpDialogBuilder.create();
         // The first flag set wins, checked in the order enhance, hips, refine. Anything else gets
         // the waist tool. The header text also serves as the help-preference name.
-        if (ChooseOptionActivity.bodyEnhance.booleanValue()) {
+        if (ChooseOptionActivity.bodyEnhance) {
             this.header.setText("Body Enhance");
             this.gifView.setImageResource(R.mipmap.body_enhancer_info);
             setupHelpDialog("Body Enhance");
             this.editor = new BodyRetouchEditor(sourceBitmap, this, this.scaleImage);
-        } else if (ChooseOptionActivity.hipsSize.booleanValue()) {
+        } else if (ChooseOptionActivity.hipsSize) {
             this.header.setText("Hips Size");
             this.gifView.setImageResource(R.mipmap.hips_size_info);
             setupHelpDialog("Hips Size");
             this.editor = new BodyTransformTool(sourceBitmap, this, this.scaleImage);
-        } else if (ChooseOptionActivity.refineBody.booleanValue()) {
+        } else if (ChooseOptionActivity.refineBody) {
             this.header.setText("Refine Body");
             this.gifView.setImageResource(R.mipmap.refine_info);
             setupHelpDialog("Refine Body");

@@ -30,13 +30,13 @@ import java.io.IOException;
  * that screen.
  */
 public class ChooseOptionActivity extends AppCompatActivity {
-    public static Boolean hipsSize = Boolean.valueOf(false);
-    public static Boolean waistSize = Boolean.valueOf(false);
-    public static Boolean bodyEnhance = Boolean.valueOf(false);
-    public static Boolean refineBody = Boolean.valueOf(false);
+    public static Boolean hipsSize = false;
+    public static Boolean waistSize = false;
+    public static Boolean bodyEnhance = false;
+    public static Boolean refineBody = false;
     LinearLayout fatSlimButton;
     ImageView backButton;
-    Boolean fatSlimFlag = Boolean.valueOf(false);
+    Boolean fatSlimFlag = false;
     Bitmap finalBitmap;
     ImageView finalImage;
     Uri imageUri;
@@ -48,7 +48,7 @@ public class ChooseOptionActivity extends AppCompatActivity {
     LinearLayout hipsButton;
     LinearLayout refineButton;
     LinearLayout tallShortButton;
-    Boolean tallShortFlag = Boolean.valueOf(false);
+    Boolean tallShortFlag = false;
     LinearLayout waistButton;
 
     /**
@@ -169,7 +169,7 @@ public class ChooseOptionActivity extends AppCompatActivity {
             return;
         }
         // fatSlimFlag wins over tallShortFlag. With neither set, BodyPartEditActivity opens.
-        startActivity(this.fatSlimFlag.booleanValue() ? new Intent(this, FatSlimActivity.class) : this.tallShortFlag.booleanValue() ? new Intent(this, TallShortActivity.class) : new Intent(this, BodyPartEditActivity.class));
+        startActivity(this.fatSlimFlag ? new Intent(this, FatSlimActivity.class) : this.tallShortFlag ? new Intent(this, TallShortActivity.class) : new Intent(this, BodyPartEditActivity.class));
         finish();
         if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();

@@ -22,7 +22,7 @@ class MainPickImageListener implements View.OnClickListener
     public void onClick(View v)
     {
         Intent gallery;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {

@@ -2,6 +2,7 @@ package cah.phto.bodyretoucheditor;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -28,8 +29,7 @@ class MoreMenuClickListener implements View.OnClickListener {
         rateLayout.setOnClickListener(new RateAppClickListener(this));
         privacyLayout.setOnClickListener(new PrivacyClickListener(this));
         this.activity.popupWindow.setFocusable(true);
-        // -2 is WRAP_CONTENT for both width and height.
-        this.activity.popupWindow.setWindowLayoutMode(-2, -2);
+        this.activity.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.activity.popupWindow.setOutsideTouchable(true);
         // Shown below the tapped view, 20 px lower.
         this.activity.popupWindow.showAsDropDown(view, 0, 20);

@@ -114,7 +114,7 @@ public class PhotoPreviewActivity extends androidx.appcompat.app.AppCompatActivi
     }
 
     public void checkRateDialog() {
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 
         showNeverCount = prefs.getInt("show_never", 0);
         showRateCount = prefs.getInt("show_rate", 0);

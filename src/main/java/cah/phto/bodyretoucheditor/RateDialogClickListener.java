@@ -1,5 +1,6 @@
 package cah.phto.bodyretoucheditor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class RateDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.showRateCount = this.activity.showRateCount + 1;
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("apprater", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
         editor.putInt("show_rate", this.activity.showRateCount);
         // Only the first tap writes "shownever"; later taps leave it as stored.
         if (this.activity.showRateCount == 1) {

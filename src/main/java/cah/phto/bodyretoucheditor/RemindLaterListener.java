@@ -1,5 +1,6 @@
 package cah.phto.bodyretoucheditor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,7 +16,7 @@ class RemindLaterListener implements View.OnClickListener {
         // Counts dismissals in the "apprater" preferences.
         activity.showNeverCount++;
 
-        SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("show_never", activity.showNeverCount);

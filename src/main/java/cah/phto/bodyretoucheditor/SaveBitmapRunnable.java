@@ -1,5 +1,6 @@
 package cah.phto.bodyretoucheditor;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ class SaveBitmapRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            FileOutputStream out = this.activity.openFileOutput(this.fileName, 0);
+            FileOutputStream out = this.activity.openFileOutput(this.fileName, Context.MODE_PRIVATE);
             BodyPartEditActivity.sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (Exception e) {

@@ -22,6 +22,6 @@ class SaveClickListener implements View.OnClickListener {
         // next line.
         this.activity.sourceBitmap = this.activity.tallShortView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
         this.activity.tallShortView.destroyDrawingCache();
-        this.activity.new ApplyEffectTask().execute(new Void[0]);
+        this.activity.new ApplyEffectTask().execute();
     }
 }

@@ -1,5 +1,6 @@
 package cah.phto.bodyretoucheditor;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.FileOutputStream;
@@ -18,7 +19,7 @@ class SaveOriginalImageRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            FileOutputStream out = this.editActivity.openFileOutput("original.png", 0);
+            FileOutputStream out = this.editActivity.openFileOutput("original.png", Context.MODE_PRIVATE);
             // PNG is lossless, so quality 100 has no effect on the output.
             this.editActivity.originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();

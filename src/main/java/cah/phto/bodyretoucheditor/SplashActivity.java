@@ -38,17 +38,16 @@ public class SplashActivity extends AppCompatActivity {
         // Stored as day-month-year text; commit() writes it synchronously before the alarm is
         // scheduled.
         String dateString = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
-        SharedPreferences.Editor notiEditor = getSharedPreferences("noticheck", 0).edit();
+        SharedPreferences.Editor notiEditor = getSharedPreferences("noticheck", MODE_PRIVATE).edit();
         notiEditor.putString("noti", dateString);
         notiEditor.commit();
         // Daily reminder alarm at 11:00
-        calendar.set(11, 11);
+        calendar.set(Calendar.HOUR_OF_DAY, 11);
         // Minute and second are zeroed so the trigger falls exactly on the hour, on today's date.
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        // The alarm repeats every 86,400,000 ms (24 × 60 × 60 × 1000), once a day.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 134217728);
-        ((AlarmManager) getSystemService("alarm")).setRepeating(0, calendar.getTimeInMillis(), 86400000, pendingIntent);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         // The interstitial has these 3000 ms to load before SplashDelayRunnable checks it.
         new Handler().postDelayed(new SplashDelayRunnable(this), 3000);
     }

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -146,7 +147,7 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_tallshort);
         MobileAds.initialize(this, getString(R.string.app_id));
         this.adView = (AdView) findViewById(R.id.adView);
@@ -260,12 +261,12 @@ public class TallShortActivity extends Activity implements ViewTreeObserver.OnGl
      * Persists the "don't show again" choice that loadCheckState reads on the next onCreate.
      */
     void saveCheckState(boolean checked) {
-        SharedPreferences.Editor editor = getSharedPreferences("CheckItem1", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("CheckItem1", MODE_PRIVATE).edit();
         editor.putBoolean("item1", checked);
         editor.apply();
     }
 
     private boolean loadCheckState() {
-        return getSharedPreferences("CheckItem1", 0).getBoolean("item1", false);
+        return getSharedPreferences("CheckItem1", MODE_PRIVATE).getBoolean("item1", false);
     }
 }

@@ -1,5 +1,6 @@
 package cah.phto.bodyretoucheditor;
 
+import android.view.View;
 class TallShortSetupRunnable implements Runnable {
     final TallShortActivity activity;
 
@@ -13,7 +14,7 @@ class TallShortSetupRunnable implements Runnable {
         this.activity.setupSeekBar(this.activity.verticalRangeBar);
         this.activity.tallShortView.setStretchType(301);
         this.activity.tallShortView.resetToOriginal();
-        this.activity.saveButton.setVisibility(0);
-        this.activity.scaleRangeLayout.setVisibility(0);
+        this.activity.saveButton.setVisibility(View.VISIBLE);
+        this.activity.scaleRangeLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import cah.phto.bodyretoucheditor.BodyPartEditActivity;
 import cah.phto.bodyretoucheditor.R;
 import cah.phto.bodyretoucheditor.Utils.CustomSeekBar;
@@ -101,7 +103,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
         if (!(this.meshSource == null || this.meshSource.isRecycled())) {
             this.meshSource.recycle();
         }
-        this.seekbarLayout.setVisibility(View.GONE); // 8
+        this.seekbarLayout.setVisibility(View.GONE);
         this.activity.undoButton.setOnClickListener(this.activity);
         this.activity.redoButton.setOnClickListener(this.activity);
         this.handleLayout.setOnTouchListener(null);
@@ -115,10 +117,10 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
     }
 
     private void createHandle() {
-        this.layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        this.layoutParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         this.handleLayout = new ConstraintLayout(this.activity);
         this.handleLayout.setLayoutParams(this.layoutParams);
-        this.handleLayout.setBackgroundColor(Color.TRANSPARENT); // 0
+        this.handleLayout.setBackgroundColor(Color.TRANSPARENT);
         Drawable drawable = this.activity.getResources().getDrawable(R.drawable.enhance_arrows_button);
         // The handle is at least 2.5 arrow icons wide, but never wider than maxSize. A 48 px icon
         // gives 120.
@@ -134,7 +136,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
         this.circle.setId(5001);
         this.resizeHandle = new ImageView(this.activity);
         this.resizeHandle.setImageDrawable(drawable);
-        this.layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        this.layoutParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         // 135 degrees places the arrow on the circle's lower-right edge. layoutParams keeps these
         // params after this method, and onTouch later resizes through them.
         this.layoutParams.circleAngle = 135.0f;
@@ -212,7 +214,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
     }
 
     private void hideControls() {
-        this.bottomUtils.setVisibility(8);
+        this.bottomUtils.setVisibility(View.GONE);
         this.seekBar.setEnabled(false);
         commitEdit();
     }
@@ -267,7 +269,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
                     HistoryManager.loadHistoryStep(i - 1, this.stepIndex, "tool_" + this.stepIndex + ".png", this, this.activity);
                     return;
                 }
-                Toast.makeText(this.activity, "No more redo", 0).show();
+                Toast.makeText(this.activity, "No more redo", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.mUndoButton:
                 commitEdit();
@@ -285,7 +287,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
                     this.imageView.invalidate();
                     return;
                 }
-                Toast.makeText(this.activity, "No more undo", 0).show();
+                Toast.makeText(this.activity, "No more undo", Toast.LENGTH_SHORT).show();
                 return;
             default:
         }
@@ -302,19 +304,19 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
         // Any view other than the arrow (5002) moves the whole handle.
         if (view.getId() != 5002) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     hideControls();
                     // Keeps the finger's offset from the handle origin so the handle does not jump
                     // to the touch point.
                     this.downX = motionEvent.getRawX() - this.handleLayout.getTranslationX();
                     this.downY = motionEvent.getRawY() - this.handleLayout.getTranslationY();
                     return true;
-                case 1:
-                case 3:
-                    this.bottomUtils.setVisibility(0);
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    this.bottomUtils.setVisibility(View.VISIBLE);
                     this.seekBar.setEnabled(true);
                     return true;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     rawX = motionEvent.getRawX() - this.downX;
                     // Each axis moves only while the square stays inside the view. A move that
                     // would leave it is dropped for that event, not clamped.
@@ -331,7 +333,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
             }
         }
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 hideControls();
                 rawX = motionEvent.getRawX();
                 this.angleOffset = motionEvent.getRawY();
@@ -347,12 +349,12 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
                 this.angleOffset = (float) (((double) this.angleOffset) - (distance * Math.sin(Math.toRadians(degrees - 135.0f))));
                 this.startSize = this.size;
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.bottomUtils.setVisibility(View.VISIBLE);
                 this.seekBar.setEnabled(true);
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 rawX = motionEvent.getRawX();
                 rawY = motionEvent.getRawY();
                 degrees = (float) Math.toDegrees(Math.atan2((double) (this.centerY - rawY), (double) (rawX - this.centerX)));

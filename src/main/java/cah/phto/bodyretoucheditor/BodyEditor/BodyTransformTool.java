@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import cah.phto.bodyretoucheditor.BodyPartEditActivity;
 import cah.phto.bodyretoucheditor.R;
 import cah.phto.bodyretoucheditor.Utils.CustomSeekBar;
@@ -118,8 +120,7 @@ public class BodyTransformTool implements BodyPartEditActivity.EditorTool, View.
     @SuppressLint({"ClickableViewAccessibility", "ResourceType"})
     private void createTransformOverlay() {
         // Builds the box: four edge handles, a center handle and guide lines. In these params a
-        // constraint target of 0 is the parent, a size of -2 is WRAP_CONTENT and a size of 0 is
-        // MATCH_CONSTRAINT.
+        // constraint target of 0 is the parent and a size of 0 is MATCH_CONSTRAINT.
         transformLayout = new ConstraintLayout(activity);
         upHandle = new ImageView(activity);
         upHandle.setId(R.id.translatePtUp);
@@ -161,30 +162,30 @@ public class BodyTransformTool implements BodyPartEditActivity.EditorTool, View.
         centerHandleParams.bottomToBottom = 0;
         centerHandle.setLayoutParams(centerHandleParams);
 
-        ConstraintLayout.LayoutParams upHandleParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams upHandleParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         upHandleParams.leftToLeft = 0;
         upHandleParams.rightToRight = 0;
         upHandleParams.topToTop = 0;
         upHandle.setLayoutParams(upHandleParams);
 
-        ConstraintLayout.LayoutParams downHandleParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams downHandleParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         downHandleParams.leftToLeft = 0;
         downHandleParams.rightToRight = 0;
         downHandleParams.bottomToBottom = 0;
         downHandle.setLayoutParams(downHandleParams);
 
-        ConstraintLayout.LayoutParams leftHandleParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams leftHandleParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         leftHandleParams.topToTop = 0;
         leftHandleParams.bottomToBottom = 0;
         leftHandle.setLayoutParams(leftHandleParams);
 
-        ConstraintLayout.LayoutParams rightHandleParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams rightHandleParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         rightHandleParams.rightToRight = 0;
         rightHandleParams.topToTop = 0;
         rightHandleParams.bottomToBottom = 0;
         rightHandle.setLayoutParams(rightHandleParams);
 
-        ConstraintLayout.LayoutParams centerLineParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams centerLineParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, 0);
         centerLineParams.leftToLeft = 0;
         centerLineParams.rightToRight = 0;
         centerLineParams.topToTop = 0;
@@ -195,18 +196,18 @@ public class BodyTransformTool implements BodyPartEditActivity.EditorTool, View.
         centerLineParams.topMargin = lineWidth / 2;
         centerLine.setLayoutParams(centerLineParams);
 
-        ConstraintLayout.LayoutParams leftLineParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams leftLineParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, 0);
         leftLineParams.topToTop = centerLine.getId();
         leftLineParams.bottomToBottom = centerLine.getId();
         leftLine.setLayoutParams(leftLineParams);
 
-        ConstraintLayout.LayoutParams rightLineParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams rightLineParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, 0);
         rightLineParams.topToTop = centerLine.getId();
         rightLineParams.bottomToBottom = centerLine.getId();
         rightLineParams.rightToRight = 0;
         rightLine.setLayoutParams(rightLineParams);
 
-        ConstraintLayout.LayoutParams hipsLineParams = new ConstraintLayout.LayoutParams(0, -2);
+        ConstraintLayout.LayoutParams hipsLineParams = new ConstraintLayout.LayoutParams(0, WRAP_CONTENT);
         hipsLineParams.topToTop = 0;
         hipsLineParams.bottomToBottom = 0;
         hipsLineParams.leftToLeft = 0;
@@ -393,9 +394,8 @@ public class BodyTransformTool implements BodyPartEditActivity.EditorTool, View.
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event) {
         int newSize;
-        // Action codes are 0 down, 2 move, 1 up and 3 cancel. Moves are measured in raw screen
-        // pixels from the values saved on down.
-        if (event.getAction() == 0) {
+        // Moves are measured in raw screen pixels from the values saved on down.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             startRawX = event.getRawX();
             startRawY = event.getRawY();
             startTranslationX = transformLayout.getTranslationX();
@@ -404,7 +404,7 @@ public class BodyTransformTool implements BodyPartEditActivity.EditorTool, View.
             startHeight = (float) transformLayout.getHeight();
             startTransform();
             return true;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             switch (v.getId()) {
                 case R.id.translatePtCenter:
                     float newX = startTranslationX + event.getRawX() - startRawX;
@@ -460,7 +460,7 @@ public class BodyTransformTool implements BodyPartEditActivity.EditorTool, View.
             // Layout params were changed in place, so the new size needs an explicit layout pass.
             transformLayout.requestLayout();
             return true;
-        } else if (event.getAction() != 1 && event.getAction() != 3) {
+        } else if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
             return true;
         } else {
             // Up or cancel ends the drag and brings back the tools and the seek bar.

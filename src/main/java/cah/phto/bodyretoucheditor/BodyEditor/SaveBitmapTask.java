@@ -1,5 +1,6 @@
 package cah.phto.bodyretoucheditor.BodyEditor;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
@@ -26,7 +27,7 @@ class SaveBitmapTask implements Runnable {
     @Override
     public void run() {
         try {
-            FileOutputStream stream = this.owner.activity.openFileOutput(this.fileName, 0);
+            FileOutputStream stream = this.owner.activity.openFileOutput(this.fileName, Context.MODE_PRIVATE);
             this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
             // currentStep -1 means clearEdits already ran and deleted the history, so a file that

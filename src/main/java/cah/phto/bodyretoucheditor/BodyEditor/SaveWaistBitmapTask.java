@@ -1,5 +1,6 @@
 package cah.phto.bodyretoucheditor.BodyEditor;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
@@ -7,8 +8,7 @@ import android.util.Log;
 import java.io.FileOutputStream;
 
 /**
- * Writes the bitmap as a PNG to an app-private file. Mode 0 is MODE_PRIVATE, and PNG ignores the
- * quality value.
+ * Writes the bitmap as a PNG to an app-private file. PNG ignores the quality value.
  */
 class SaveWaistBitmapTask implements Runnable
 {
@@ -30,7 +30,7 @@ class SaveWaistBitmapTask implements Runnable
     {
         try
         {
-            FileOutputStream stream = this.owner.activity.openFileOutput(this.fileName, 0);
+            FileOutputStream stream = this.owner.activity.openFileOutput(this.fileName, Context.MODE_PRIVATE);
             this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
             // If the owner's currentStep is -1 by the time the write ends, the file is deleted.

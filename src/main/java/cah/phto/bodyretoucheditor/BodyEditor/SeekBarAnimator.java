@@ -113,7 +113,7 @@ class SeekBarAnimator implements CustomSeekBar.CustomSeekBarListener
                         {
                             int lastColumn = this.owner.meshWidth;
                             if(column != lastColumn)
-                                this.owner.meshOffsets[index] = (float)Math.sin(3.141592653589793D * (pointY + topOffset) / (halfHeight * 2.0F)) * cellWidth * (pointX - centerX) / halfWidth;
+                                this.owner.meshOffsets[index] = (float)Math.sin(Math.PI * (pointY + topOffset) / (halfHeight * 2.0F)) * cellWidth * (pointX - centerX) / halfWidth;
                         }
                     }
 

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import cah.phto.bodyretoucheditor.BodyPartEditActivity;
 import cah.phto.bodyretoucheditor.R;
 import cah.phto.bodyretoucheditor.Utils.CustomSeekBar;
@@ -151,42 +153,41 @@ public class WaistEditor implements BodyPartEditActivity.EditorTool, View.OnClic
         this.minHeight = 4 * handleHeight;
         this.minWidth = leftHandle.getDrawable().getIntrinsicWidth() * 3;
 
-        // -2 is WRAP_CONTENT and 0 is the parent id. A size of 0, as below, lets the constraints
-        // set that dimension.
-        ConstraintLayout.LayoutParams moveParams = new ConstraintLayout.LayoutParams(-2, -2);
+        // 0 is the parent id. A size of 0, as below, lets the constraints set that dimension.
+        ConstraintLayout.LayoutParams moveParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         moveParams.leftToLeft = 0;
         moveParams.rightToRight = 0;
         moveParams.topToTop = 0;
         moveParams.bottomToBottom = 0;
         moveHandle.setLayoutParams(moveParams);
 
-        ConstraintLayout.LayoutParams upParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams upParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         upParams.leftToLeft = 0;
         upParams.rightToRight = 0;
         upParams.topToTop = 0;
         upHandle.setLayoutParams(upParams);
 
-        ConstraintLayout.LayoutParams downParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams downParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         downParams.leftToLeft = 0;
         downParams.rightToRight = 0;
         downParams.bottomToBottom = 0;
         downHandle.setLayoutParams(downParams);
 
-        ConstraintLayout.LayoutParams leftParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams leftParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         leftParams.leftToRight = mTransformLineLeft.getId();
         leftParams.rightToRight = mTransformLineLeft.getId();
         leftParams.topToTop = mTransformLineCenter.getId();
         leftParams.bottomToBottom = mTransformLineCenter.getId();
         leftHandle.setLayoutParams(leftParams);
 
-        ConstraintLayout.LayoutParams rightParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams rightParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         rightParams.leftToLeft = mTransformLineRight.getId();
         rightParams.rightToLeft = mTransformLineRight.getId();
         rightParams.topToTop = mTransformLineCenter.getId();
         rightParams.bottomToBottom = mTransformLineCenter.getId();
         rightHandle.setLayoutParams(rightParams);
 
-        ConstraintLayout.LayoutParams centerParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams centerParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, 0);
         centerParams.leftToLeft = 0;
         centerParams.rightToRight = 0;
         centerParams.topToTop = 0;
@@ -197,12 +198,12 @@ public class WaistEditor implements BodyPartEditActivity.EditorTool, View.OnClic
         centerParams.topMargin = handleHeight / 2;
         mTransformLineCenter.setLayoutParams(centerParams);
 
-        ConstraintLayout.LayoutParams leftLineParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams leftLineParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, 0);
         leftLineParams.topToTop = mTransformLineCenter.getId();
         leftLineParams.bottomToBottom = mTransformLineCenter.getId();
         mTransformLineLeft.setLayoutParams(leftLineParams);
 
-        ConstraintLayout.LayoutParams rightLineParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams rightLineParams = new ConstraintLayout.LayoutParams(WRAP_CONTENT, 0);
         rightLineParams.rightToRight = 0;
         rightLineParams.topToTop = mTransformLineCenter.getId();
         rightLineParams.bottomToBottom = mTransformLineCenter.getId();

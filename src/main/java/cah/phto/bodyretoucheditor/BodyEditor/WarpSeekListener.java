@@ -83,7 +83,7 @@ class WarpSeekListener implements CustomSeekBar.CustomSeekBarListener {
                 // move. The offset is 0 at the frame's top and bottom and peaks mid-height.
                 // Columns left of centre move left and those right of centre move right.
                 if (column != 0 && column != this.owner.meshWidth) {
-                    this.owner.meshOffsets[i] = (float) Math.sin((((double) (y + topShift)) * 3.141592653589793d) / ((double) (halfHeight * 2.0f))) * cellWidth * (x - centerX) / halfWidth;
+                    this.owner.meshOffsets[i] = (float) Math.sin((((double) (y + topShift)) * Math.PI) / ((double) (halfHeight * 2.0f))) * cellWidth * (x - centerX) / halfWidth;
                 }
             }
             this.owner.hasPendingChange = true;
