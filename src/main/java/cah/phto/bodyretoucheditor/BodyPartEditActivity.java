@@ -150,8 +150,7 @@ public class BodyPartEditActivity extends AppCompatActivity implements View.OnCl
     public void onBitmapChanged(Bitmap bitmap, int oldIndex, int newIndex) {
         if (bitmap == null) {
             this.currentStep = oldIndex;
-        } else if ((newIndex <= oldIndex || this.stepCount >= newIndex) && (newIndex >= oldIndex || newIndex >= this.stepCount)) {
-        } else {
+        } else if ((newIndex > oldIndex && this.stepCount < newIndex) || (newIndex < oldIndex && newIndex < this.stepCount)) {
             // Applied only when moving forward past stepCount or back below it. The replaced
             // bitmap is recycled because the view switches to the new one.
             sourceBitmap.recycle();

@@ -197,8 +197,7 @@ public class FatSlimActivity extends Activity implements ViewTreeObserver.OnGlob
 
         // The dialog is always shown above and is hidden again here when the user chose not to see
         // it.
-        if (loadCheckItem()
-                == true) {
+        if (loadCheckItem()) {
             dialog.dismiss();
 
         } else {

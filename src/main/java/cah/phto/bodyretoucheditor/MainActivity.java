@@ -60,8 +60,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 String imagePath = getPathFromUri(imageUri);
                 // Every pick overwrites the same temp.png in private storage. A failed copy stays
                 // on this screen, so no earlier temp.png is opened in its place.
-                String destImg = getFilesDir().getAbsolutePath() + "/" + "temp" + ".png";
-                String selectedImagePath = destImg;
+                String selectedImagePath = getFilesDir().getAbsolutePath() + "/temp.png";
                 try {
                     FileCopier.copyFile(imagePath, selectedImagePath);
                 } catch (Exception e) {

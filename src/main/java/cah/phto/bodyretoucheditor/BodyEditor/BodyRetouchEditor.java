@@ -219,12 +219,12 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
         commitEdit();
     }
 
-    @Override // cah.phto.bodyretoucheditor.Utils.ResizedImage.ScaleMoveListener
+    @Override
     public void onScaleAndMoveEnd(float scaleX, float scaleY, float translationX, float translationY) {
         commitEdit();
     }
 
-    @Override // cah.phto.bodyretoucheditor.Utils.HistoryManager.HistoryCallback
+    @Override
     public void onBitmapChanged(Bitmap bitmap, int previousStep, int requestedStep) {
         // A loaded snapshot is applied only if it still moves past currentStep in the requested
         // direction. Otherwise it is stale and is just recycled.
@@ -244,12 +244,12 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
         this.stepIndex = previousStep;
     }
 
-    @Override // cah.phto.bodyretoucheditor.BodyPartEditActivity.EditorTool
+    @Override
     public void release(boolean loading) {
         clearEdits(loading);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mDoneButton:
@@ -262,11 +262,10 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
             case R.id.mRedoButton:
                 if (this.stepIndex < this.lastStep) {
                     commitEdit();
-                    int i = this.stepIndex + 1;
-                    this.stepIndex = i;
+                    this.stepIndex++;
                     // The previous index is passed along so onBitmapChanged can tell the direction
                     // of the move.
-                    HistoryManager.loadHistoryStep(i - 1, this.stepIndex, "tool_" + this.stepIndex + ".png", this, this.activity);
+                    HistoryManager.loadHistoryStep(this.stepIndex - 1, this.stepIndex, "tool_" + this.stepIndex + ".png", this, this.activity);
                     return;
                 }
                 Toast.makeText(this.activity, "No more redo", Toast.LENGTH_SHORT).show();
@@ -293,7 +292,7 @@ public class BodyRetouchEditor implements BodyPartEditActivity.EditorTool, View.
         }
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         float rawX;
         float rawY;

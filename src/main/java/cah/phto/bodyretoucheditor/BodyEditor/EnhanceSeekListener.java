@@ -16,7 +16,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
         this.owner = bodyRetouchEditor;
     }
 
-    @Override // cah.phto.bodyretoucheditor.Utils.CustomSeekBar.CustomSeekBarListener
+    @Override
     public void onSeekStart(CustomSeekBar customSeekBar) {
         // Drag and resize are switched off while the slider moves, so the captured window cannot
         // shift under it. onSeekEnd puts them back.
@@ -80,7 +80,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
         }
     }
 
-    @Override // cah.phto.bodyretoucheditor.Utils.CustomSeekBar.CustomSeekBarListener
+    @Override
     public void onSeekProgress(CustomSeekBar customSeekBar, long progress) {
         if (this.owner.changed) {
             for (int i = 0; i < this.owner.meshLength; i += 2) {
@@ -115,7 +115,7 @@ class EnhanceSeekListener implements CustomSeekBar.CustomSeekBarListener {
         }
     }
 
-    @Override // cah.phto.bodyretoucheditor.Utils.CustomSeekBar.CustomSeekBarListener
+    @Override
     public void onSeekEnd(CustomSeekBar customSeekBar) {
         this.owner.resizeHandle.setOnTouchListener(this.owner);
         this.owner.handleLayout.setOnTouchListener(this.owner);

@@ -379,8 +379,6 @@ public class MeshWarpEditor implements BodyPartEditActivity.EditorTool, View.OnC
     @Override
     public void onClick(View v)
     {
-        String message;
-
         switch(v.getId())
         {
             case R.id.mDoneButton:
@@ -399,9 +397,7 @@ public class MeshWarpEditor implements BodyPartEditActivity.EditorTool, View.OnC
                 }
                 else
                 {
-                    message = "No more undo";
-
-                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "No more undo", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -416,18 +412,14 @@ public class MeshWarpEditor implements BodyPartEditActivity.EditorTool, View.OnC
                 }
                 else
                 {
-                    message = "No more redo";
-
-                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "No more redo", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             }
             default:
             {
-                message = "No more undo";
-
-                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "No more undo", Toast.LENGTH_SHORT).show();
             }
         }
     }

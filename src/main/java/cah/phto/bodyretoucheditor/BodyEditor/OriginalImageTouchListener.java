@@ -14,7 +14,7 @@ class OriginalImageTouchListener implements View.OnTouchListener {
         this.owner = bodyRetouchEditor;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
